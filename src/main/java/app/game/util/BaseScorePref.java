@@ -1,0 +1,92 @@
+package app.game.util;
+
+import android.annotation.SuppressLint;
+
+import app.ToolsApplication;
+import app.lib.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Holds one score list per level, keyed by the current value of level, plus the display colors.
+ */
+public class BaseScorePref {
+
+  public int level = 0;
+
+  public int rootBgColor = ToolsApplication.getInstance().getResources().getColor(R.color.md_grey_900);
+
+  public int titleBgColor =
+          ToolsApplication.getInstance().getResources().getColor(R.color.black);
+
+  public int titleTextColor =
+          ToolsApplication.getInstance().getResources().getColor(R.color.md_grey_500);
+
+  @SuppressLint("UseSparseArrays")
+  public HashMap<Integer, ArrayList<Integer>> levelScoreMap = new HashMap<>();
+
+  public int levelMin;
+
+  public int levelMax;
+
+  /**
+   * @param keepHighestThenRemoveLowest
+   * true-compare with the lowest score and replace it
+   * false-compare with the highest score and replace it
+   */
+  @SuppressLint("UseSparseArrays")
+  public static boolean isLevelTopTen(
+          BaseScorePref sharedPref,
+          int score,
+          boolean keepHighestThenRemoveLowest
+  ) {
+    if (sharedPref.levelScoreMap == null) {
+      sharedPref.levelScoreMap = new HashMap<>();
+    }
+    ArrayList<Integer> scoreList = sharedPref.levelScoreMap.get(sharedPref.level);
+    if (scoreList == null) {
+      // init
+      scoreList = new ArrayList<>();
+      sharedPref.levelScoreMap.put(sharedPref.level, scoreList);
+    }
+    // On an empty list only a positive score is recorded. A zero or negative score returns false.
+    if (scoreList.isEmpty()) {
+      if (score > 0) {
+        scoreList.add(score);
+        return true;
+      }
+    } else {
+      // Ascending order puts the lowest score at index 0 and the highest at the last index.
+      Collections.sort(scoreList);
+      final int tailIndex;
+      if (keepHighestThenRemoveLowest) {
+        tailIndex = 0;
+      } else {
+        tailIndex = scoreList.size() - 1;
+      }
+      Integer tail = scoreList.get(tailIndex);
+      // Ties do not count. The score must be strictly greater than the compared entry.
+      if (tail < score) {
+        // Trimming starts only above ten entries, so a full list settles at eleven scores.
+        if (scoreList.size() > 10) {
+          scoreList.remove(tailIndex);
+        }
+        scoreList.add(score);
+        Collections.sort(scoreList);
+        return true;
+      }
+    }
+    return false;
+  }
+
+
+  /**
+   * remove the lowest top10, by default
+   */
+  @SuppressLint("UseSparseArrays")
+  public static boolean isLevelTopTen(BaseScorePref sharedPref, int score) {
+    return isLevelTopTen(sharedPref, score, true);
+  }
+}

@@ -1,0 +1,187 @@
+package app.tools.toolbox.zip;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.ToolsApplication;
+import app.lib.R;
+import app.tools.filemanager.file.BaseFile;
+import app.tools.filemanager.util.FileUtil;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Zips the given files into one archive, with a cancellable progress dialog, then broadcasts
+ * "loadlist".
+ */
+public class ZipTask extends AsyncTask<Bundle, String, Integer> {
+
+	@SuppressLint("StaticFieldLeak")
+	private Context context;
+	private ArrayList<BaseFile> baseFiles;
+	private String zipPath;
+	private IZipListener iZipListener;
+	private MaterialDialog dialog;
+	private long totalBytes = 0;
+
+	public ZipTask(Context c, String file, ArrayList<BaseFile> baseFiles, IZipListener iZipListener) {
+
+		this.context = c;
+		this.iZipListener = iZipListener;
+		this.baseFiles = baseFiles;
+
+		// A configured zipPath is treated as a folder, and the archive's file name is appended to
+		// it. Both "out" and "out/" give "out/a.zip" for a file "a.zip".
+		if (!TextUtils.isEmpty(ToolsApplication.appPref.zipPath))
+			zipPath = ToolsApplication.appPref.zipPath;
+		else
+			zipPath = file;
+		File f = new File(file);
+		this.zipPath = zipPath.equals(file) ? zipPath : zipPath.concat(zipPath.endsWith("/") ? f.getName() : "/" + f.getName());
+
+		// The file created here is the given path, not the zipPath that was computed. Failures are
+		// only printed.
+		try {
+			if (!f.exists())
+				f.createNewFile();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Entry names are prefix + "/" + name. A top-level file "a.txt" becomes "/a.txt", and file "x"
+	 * inside folder "d" becomes "/d/x". Empty folders add no entry.
+	 */
+	private void compressFile(ZipOutputStream zipOutputStream, File sourceFile, String prefix) throws IOException, NullPointerException {
+		if (!sourceFile.isDirectory()) {
+
+			if (isCancelled())
+				return;
+			byte[] b = new byte[8192];
+			int len1;
+			BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile));
+			zipOutputStream.putNextEntry(new ZipEntry(prefix + "/" + sourceFile.getName()));
+			while ((len1 = bufferedInputStream.read(b)) > 0) {
+				zipOutputStream.write(b, 0, len1);
+			}
+
+			bufferedInputStream.close();
+
+		} else {
+			File[] fileList;
+			// list() returns null for an unreadable folder or on an I/O error, so that folder is
+			// skipped.
+			if (sourceFile.list() == null) {
+				return;
+			}
+			fileList = sourceFile.listFiles();
+			for (File aFileList : fileList) {
+
+				compressFile(zipOutputStream, aFileList, prefix + File.separator + sourceFile.getName());
+			}
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+
+		if (iZipListener != null)
+			iZipListener.onCancel();
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		// Cancel interrupts the task. The dialog's content then shows the name of each top-level
+		// file as it is reached.
+		dialog = new MaterialDialog.Builder(context)
+				.title(R.string.compressing)
+				.content(R.string.please_wait)
+				.canceledOnTouchOutside(false)
+				.negativeText(R.string.cancel)
+				.onNegative((dialog, which) -> cancel(true)).progress(true, 0)
+				.build();
+
+		dialog.show();
+	}
+
+	@Override
+	protected Integer doInBackground(Bundle... params) {
+
+		ZipOutputStream zipOutputStream = null;
+		try {
+			totalBytes = FileUtil.getTotalBytes(baseFiles, context);
+			OutputStream out = FileUtil.getOutputStream(new File(zipPath), context, totalBytes);
+
+			zipOutputStream = new ZipOutputStream(new BufferedOutputStream(out));
+
+			// Cancellation is checked between top-level files and before each file inside folders.
+			for (File file : BaseFile.toFileArray(baseFiles)) {
+
+				if (isCancelled())
+					return 0;
+				publishProgress(file.getName());
+				compressFile(zipOutputStream, file, "");
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+
+			try {
+				if (zipOutputStream != null) {
+					zipOutputStream.flush();
+					zipOutputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+		return 0;
+	}
+
+	/**
+	 * AsyncTask calls this only when the task was not cancelled. A cancelled task reaches
+	 * onCancelled instead.
+	 */
+	@Override
+	public void onPostExecute(Integer result) {
+
+		Intent intent = new Intent("loadlist");
+		context.sendBroadcast(intent);
+		dialog.dismiss();
+		if (iZipListener != null)
+			iZipListener.onSuccess();
+	}
+
+	public interface IZipListener {
+
+		void onSuccess();
+
+		void onCancel();
+	}
+
+	@Override
+	protected void onProgressUpdate(String... file) {
+
+		if (file != null && file.length > 0)
+			dialog.setContent(file[0]);
+	}
+}
