@@ -35,7 +35,7 @@ public class PreferenceColor extends Preference {
 		if (mView != null) {
 			// The layout's circle view must be this exact type, or the cast throws
 			// ClassCastException.
-			app.tools.photo.utils.ui.BorderCircleView v = (app.tools.photo.utils.ui.BorderCircleView) mView.findViewById(R.id.circle);
+			BorderCircleView v = (BorderCircleView) mView.findViewById(R.id.circle);
 			if (color != 0) {
 				v.setVisibility(View.VISIBLE);
 				v.setBackgroundColor(color);

@@ -1,0 +1,7 @@
+package app.audio.playlist.data;
+
+/**
+ * The songs marked as favorites.
+ */
+public class FavoritePlaylist extends Playlist {
+}

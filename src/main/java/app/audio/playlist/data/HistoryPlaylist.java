@@ -1,0 +1,7 @@
+package app.audio.playlist.data;
+
+/**
+ * The songs played recently.
+ */
+public class HistoryPlaylist extends Playlist {
+}
