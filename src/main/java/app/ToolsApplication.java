@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import app.tools.AppPref;
+import app.tools.video.VideoDbUtils;
 import app.util.PrefUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +33,7 @@ public class ToolsApplication extends Application {
         super.onCreate();
         instance = this;
         appPref = PrefUtil.loadPref(AppPref.class);
+        VideoDbUtils.init(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new AudioImageDownloader(this))
                 .build());

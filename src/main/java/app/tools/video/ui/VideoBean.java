@@ -1,0 +1,27 @@
+package app.tools.video.ui;
+
+import java.io.Serializable;
+
+/**
+ * One video file. It is cached in VideoPref and passed to the player as an intent extra.
+ */
+public class VideoBean implements Serializable {
+    public String videoPath;
+    public String videoName;
+    /**
+     * The extension without its dot, e.g. "mp4".
+     */
+    public String mimeType;
+    public long size;
+    public long updateTimes;
+    public String resolution;
+    /**
+     * Length in milliseconds, 0 when unknown.
+     */
+    public long duration;
+    public long uriId;
+    /**
+     * Thumbnail file, or null.
+     */
+    public String imagePath;
+}
