@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import app.ToolsApplication;
 import app.lib.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.HashMap;
 /**
  * Holds one score list per level, keyed by the current value of level, plus the display colors.
  */
-public class BaseScorePref {
+public class BaseScorePref implements Serializable {
 
   public int level = 0;
 

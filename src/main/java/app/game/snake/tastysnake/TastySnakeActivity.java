@@ -54,6 +54,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
 
         gameEngine = new GameEngine();
         gameEngine.initGame();
+        // A restart during a game drops the running tick, so that only one loop moves the snake.
+        handler.removeCallbacksAndMessages(null);
         startUpdateHandler();
     }
 
