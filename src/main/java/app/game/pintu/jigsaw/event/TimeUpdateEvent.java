@@ -1,0 +1,7 @@
+package app.game.pintu.jigsaw.event;
+
+/**
+ * Posted by GameTimer each second.
+ */
+public class TimeUpdateEvent {
+}

@@ -1,0 +1,18 @@
+package app.game.pintu.jigsaw.imagesplit;
+
+import android.graphics.Bitmap;
+
+/**
+ * One piece of the split picture.
+ */
+public class ImagePiece {
+    public Bitmap bitmap;
+
+    public ImagePiece(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void recycleBitmap() {
+        bitmap.recycle();
+    }
+}
