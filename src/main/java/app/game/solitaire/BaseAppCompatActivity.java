@@ -84,6 +84,8 @@ public class BaseAppCompatActivity extends BaseAppActivity implements ColorChoos
         titleMiddleTV = findViewById(app.zip.viewer.R.id.title_middle);
         titleRightTV = findViewById(app.zip.viewer.R.id.title_right);
         moreMenu = findViewById(app.zip.viewer.R.id.more_menu);
+        // The status bar is translucent (BaseAppActivity), so the game starts below it.
+        ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
     }
 
     /**
