@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -87,6 +87,17 @@ public class Puzzle15ActivityTest {
 
     private String title(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The lines of the records dialog. */
+    private String records() {
+        activity.findViewById(R.id.menu_score).performClick();
+        LinearLayout view = (LinearLayout) ((LinearLayout) dialog().getCustomView().findViewById(R.id.view_container)).getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            lines.add(((TextView) view.getChildAt(i)).getText().toString());
+        }
+        return lines.toString();
     }
 
     private int[] board() {
@@ -193,8 +204,7 @@ public class Puzzle15ActivityTest {
         assertEquals("0", title(R.id.title_right));
         assertEquals("0:00", title(R.id.title_left));
         // A tile away from the gap does not move.
-        int gap = indexOf(board(), 0);
-        tap(gap < 3 ? 5 : 0);
+        tap(indexOf(board(), 0) < 3 ? 5 : 0);
         assertEquals("0", title(R.id.title_right));
 
         List<Integer> path = solution(new int[]{1, 2, 3, 4, 5, 0});
@@ -218,18 +228,13 @@ public class Puzzle15ActivityTest {
         MaterialDialog win = dialog();
         assertEquals("Time:2", ((TextView) win.getCustomView().findViewById(R.id.score)).getText().toString());
 
-        activity.findViewById(R.id.menu_score).performClick();
-        LinearLayout records = (LinearLayout) ((LinearLayout) dialog().getCustomView().findViewById(R.id.view_container)).getChildAt(0);
-        assertEquals("2 x 3 Classic", ((TextView) records.getChildAt(0)).getText().toString());
-        assertEquals("1.   " + (path.size() + 1) + "   0:02", ((TextView) records.getChildAt(1)).getText().toString());
+        assertEquals("[2 x 3 Classic, 1.   " + (path.size() + 1) + "   0:02]", records());
 
         win.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(3, Game.getWidth());
         assertEquals(3, Game.getHeight());
         assertEquals("0", title(R.id.title_right));
-        activity.findViewById(R.id.menu_score).performClick();
-        records = (LinearLayout) ((LinearLayout) dialog().getCustomView().findViewById(R.id.view_container)).getChildAt(0);
-        assertEquals("Empty", ((TextView) records.getChildAt(1)).getText().toString());
+        assertEquals("[3 x 3 Classic, Empty]", records());
     }
 
     @Test
