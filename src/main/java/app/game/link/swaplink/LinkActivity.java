@@ -97,6 +97,8 @@ public class LinkActivity extends BaseLinkActivity {
 
 	@Override
 	protected void restartGame() {
+		// The board, its lives and its score start anew with the titles.
+		ControlCenter.getInstance().restart();
 		updateLife(LinkConstant.LIFE_NUM);
 		updateScore(0);
 		startTimer(LinkConstant.MAX_TIME);
