@@ -280,6 +280,8 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		} else {
 
 			holder.mimeIcon.setImageDrawable(IconUtil.loadMimeIcon(zipItem.getName(), false, zipViewer.getResources()));
+			// A recycled holder may still show the size of the file it held before.
+			holder.txtDesc.setText("");
 
 			StringBuilder full_path = new StringBuilder(zipItem.getName());
 			if (ToolsApplication.appPref.showModifiedTime) {

@@ -65,8 +65,9 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 	}
 
 	/**
-	 * Entry names are prefix + "/" + name. A top-level file "a.txt" becomes "/a.txt", and file "x"
-	 * inside folder "d" becomes "/d/x". Empty folders add no entry.
+	 * Entry names are prefix + "/" + name without the leading slash, which zip names must not have.
+	 * A top-level file "a.txt" becomes "a.txt", and file "x" inside folder "d" becomes "d/x". Empty
+	 * folders add no entry.
 	 */
 	private void compressFile(ZipOutputStream zipOutputStream, File sourceFile, String prefix) throws IOException, NullPointerException {
 		if (!sourceFile.isDirectory()) {
@@ -76,7 +77,7 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 			byte[] b = new byte[8192];
 			int len1;
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile));
-			zipOutputStream.putNextEntry(new ZipEntry(prefix + "/" + sourceFile.getName()));
+			zipOutputStream.putNextEntry(new ZipEntry((prefix + "/" + sourceFile.getName()).substring(1)));
 			while ((len1 = bufferedInputStream.read(b)) > 0) {
 				zipOutputStream.write(b, 0, len1);
 			}

@@ -151,8 +151,8 @@ public class ZipViewerActivity extends BaseAppActivity {
     if (id == android.R.id.home) {
       onBackPressed();
     } else if (id == app.zip.viewer.R.id.extract) {
-      // If the folder is not writable, the item is consumed without extracting.
-      if (FolderUtil.folderWritable(fragment.zipFile.getAbsolutePath(), this))
+      // If the archive's folder is not writable, the item is consumed without extracting.
+      if (FolderUtil.fileWritable(fragment.zipFile.getAbsolutePath(), this))
         extractFile(fragment.zipFile);
       else return true;
     } else {

@@ -1,0 +1,203 @@
+package app.tools.toolbox.zip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.event.ZipFileUpdateEvent;
+import app.tools.filemanager.FileManagerActivity;
+import app.tools.toolbox.util.FolderUtil;
+import app.tools.toolbox.util.ToolboxUtils;
+import app.zip.viewer.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static app.ToolsApplication.appPref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZipViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File out;
+    private ZipViewerActivity a;
+    private int updates;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        out = tmp.newFolder("out");
+        appPref.extractPath = out.getPath();
+    }
+
+    @Subscribe
+    public void onUpdate(ZipFileUpdateEvent event) {
+        updates++;
+    }
+
+    private void zip(boolean extractNow, String... names) throws Exception {
+        File file = new File(tmp.getRoot(), "x.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+            }
+        }
+        open(file, extractNow);
+    }
+
+    private void open(File file, boolean extractNow) {
+        Intent intent = new Intent().putExtra("path", file.getPath()).putExtra("ExtractNow", extractNow);
+        a = Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static RecyclerView list(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    public static View row(Activity activity, int position) {
+        return list((RecyclerView) activity.findViewById(R.id.listView)).getChildAt(position);
+    }
+
+    public static String rows(Activity activity) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; row(activity, i) != null; i++) {
+            String size = ((TextView) row(activity, i).findViewById(R.id.secondLine)).getText().toString();
+            rows.append(i > 0 ? "," : "").append(((TextView) row(activity, i).findViewById(R.id.firstline)).getText())
+                    .append(size.isEmpty() ? "" : " " + size);
+        }
+        return rows.toString();
+    }
+
+    private void click(int position) {
+        row(a, position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void back() {
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String title() {
+        return a.getAppbar().getTitle().toString();
+    }
+
+    private String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void browsesZipFoldersAndOpensAnEntry() throws Exception {
+        zip(false, "a.txt", "d/b.txt", "d/e/c.txt");
+        assertEquals("a.txt 5 B,d", rows(a));
+        assertEquals("x.zip/", title());
+        click(1);
+        assertEquals("..,b.txt 7 B,e", rows(a));
+        click(2);
+        assertEquals("..,c.txt 9 B", rows(a));
+        assertEquals("x.zip/d/e", title());
+        click(0);
+        assertEquals("x.zip/d", title());
+        back();
+        assertEquals("a.txt 5 B,d", rows(a));
+
+        click(0);
+        assertEquals("a.txt", read(ToolboxUtils.cachePath() + "x/a.txt"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith("/x/a.txt"));
+        back();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void browsesRarAndOpensAnEntry() throws Exception {
+        File rar = new File(tmp.getRoot(), "t.rar");
+        Files.copy(getClass().getResourceAsStream("/sample.rar"), rar.toPath());
+        open(rar, false);
+        assertEquals("d,r.txt", rows(a));
+        click(0);
+        assertEquals("x.txt", rows(a));
+        assertEquals("t.rar/d", title());
+        click(0);
+        assertEquals("inner", read(ToolboxUtils.cachePath() + "t/d/x.txt"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        back();
+        assertEquals("d,r.txt", rows(a));
+    }
+
+    @Test
+    public void extractsSelectedRows() throws Exception {
+        zip(false, "a.txt", "d/b.txt", "c.txt");
+        row(a, 1).performLongClick();
+        row(a, 2).performLongClick();
+        ((ZipViewerFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .mActionMode.getMenu().performIdentifierAction(R.id.extract, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("d/b.txt", read(out + "/x/d/b.txt"));
+        assertEquals("c.txt", read(out + "/x/c.txt"));
+        assertFalse(new File(out, "x/a.txt").exists());
+    }
+
+    @Test
+    public void extractMenuWritesTheArchiveButNothingOutside() throws Exception {
+        zip(false, "a.txt", "d/b.txt", "../evil.txt", "d/../../../evil2.txt");
+        shadowOf(a).clickMenuItem(R.id.extract);
+        ShadowLooper.idleMainLooper();
+        assertEquals("a.txt", read(out + "/x/a.txt"));
+        assertEquals("d/b.txt", read(out + "/x/d/b.txt"));
+        assertFalse(new File(out, "evil.txt").exists());
+        assertFalse(new File(tmp.getRoot(), "evil2.txt").exists());
+        assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void extractNowExtractsPostsAndCloses() throws Exception {
+        EventBus.getDefault().register(this);
+        zip(true, "a.txt");
+        EventBus.getDefault().unregister(this);
+        assertEquals("a.txt", read(out + "/x/a.txt"));
+        assertEquals(1, updates);
+        assertTrue(a.isFinishing());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(FileManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(out + "/x", next.getStringExtra("path"));
+    }
+
+    @Test
+    public void folderUtilPassesOnlyWritableFolders() throws Exception {
+        zip(false, "a.txt");
+        assertTrue(FolderUtil.folderWritable(out.getPath(), a));
+        assertFalse(FolderUtil.folderWritable(tmp.newFile() + "/sub", a));
+        assertEquals(a.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast());
+    }
+}
