@@ -1,0 +1,7 @@
+package app.game.link.linklink.event;
+
+/**
+ * Posted by the board when the level's time has run out.
+ */
+public class LinkLinkGameOverEvent {
+}
