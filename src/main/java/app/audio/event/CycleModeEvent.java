@@ -1,0 +1,7 @@
+package app.audio.event;
+
+/**
+ * Posted when appPref.cycleMode changes.
+ */
+public class CycleModeEvent {
+}
