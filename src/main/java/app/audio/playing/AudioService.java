@@ -16,7 +16,6 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import app.audio.MusicActivity;
 import app.audio.event.CycleModeEvent;
 import app.audio.event.PlayingRadioEvent;
 import app.audio.song.Song;
@@ -318,7 +317,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 .setContentTitle(song.name)
                 .setContentText(song.tags)
                 .setCustomBigContentView(views)
-                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MusicActivity.class), 0))
                 .build();
     }
 
