@@ -27,7 +27,7 @@ public class Screen {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("screen", "app.setting.SettingsActivity");
+        String name = System.getProperty("screen", "app.tools.MainActivity");
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
                 .setup().get();
         ShadowLooper.idleMainLooper();
