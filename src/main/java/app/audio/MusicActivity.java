@@ -76,10 +76,16 @@ public class MusicActivity extends BasePanelActivity {
      */
     private void loadSongs() {
         mSongs.clear();
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-                        MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION},
-                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
+        Cursor cursor;
+        try {
+            cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
+                            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION},
+                    MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
+        } catch (SecurityException e) {
+            // Not granted yet: the list loads on PermissionGrantedEvent.
+            return;
+        }
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Song song = new Song();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -98,6 +101,12 @@ public class MainActivityTest {
         assertTrue(page(R.id.tool_container) instanceof ToolFragment);
         assertTrue(shown(R.id.tool_container));
         assertFalse(shown(R.id.home_container));
+
+        // A rebuilt screen (after a colour change) shows the home page alone again.
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(R.id.home_container));
+        assertFalse(shown(R.id.tool_container));
     }
 
     @Test

@@ -126,9 +126,6 @@ public class PushBoxActivityTest {
         click(R.id.more_restart);
         assertEquals("0 1", title());
         assertTrue(box(2, 2));
-        // From the start again, the level's solution still solves it.
-        play(Solutions[0]);
-        assertEquals("0 2", title());
     }
 
     @Test

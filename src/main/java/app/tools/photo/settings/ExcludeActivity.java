@@ -9,7 +9,8 @@ import app.tools.toolbox.util.ToolboxUtils;
 import app.zip.viewer.R;
 
 /**
- * The excluded-folders screen of the image settings: a titled toolbar with up navigation.
+ * The excluded-folders screen of the image settings: a titled toolbar with up navigation and no
+ * list yet. This app's settings drop the images category, so nothing opens it here.
  */
 public class ExcludeActivity extends BaseAppActivity {
 

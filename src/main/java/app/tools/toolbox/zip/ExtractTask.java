@@ -161,8 +161,12 @@ public class ExtractTask extends AsyncTask<Void, String, Boolean> {
         dialog.dismiss();
         if (!done)
             CommonToast.error(R.string.cant_read_file);
-        else if (listener != null)
-            listener.onSuccess();
+        if (listener != null) {
+            if (done)
+                listener.onSuccess();
+            else
+                listener.onCancel();
+        }
     }
 
     @Override

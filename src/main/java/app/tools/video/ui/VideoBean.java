@@ -9,7 +9,7 @@ public class VideoBean implements Serializable {
     public String videoPath;
     public String videoName;
     /**
-     * The extension without its dot, e.g. "mp4".
+     * The text after the name's first dot, e.g. "mp4" for "a.mp4".
      */
     public String mimeType;
     public long size;

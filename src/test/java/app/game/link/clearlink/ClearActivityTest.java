@@ -1,5 +1,6 @@
 package app.game.link.clearlink;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import app.zip.viewer.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,5 +201,18 @@ public class ClearActivityTest {
         ClearPref saved = PrefUtil.loadPref(ClearPref.class);
         assertEquals(8, saved.x);
         assertEquals(16, saved.y);
+    }
+
+    @Test
+    public void titleColorItemsColorTheTitleBarAndItsText() {
+        start();
+        click(R.id.more_title);
+        activity.onColorSelection(ColorChooserDialog.findVisible(activity.getSupportFragmentManager(),
+                ColorChooserDialog.TAG_PRIMARY), 0xff112233);
+        assertEquals(0xff112233, ((ColorDrawable) activity.findViewById(R.id.title).getBackground()).getColor());
+        click(R.id.more_title_text);
+        activity.onColorSelection(ColorChooserDialog.findVisible(activity.getSupportFragmentManager(),
+                ColorChooserDialog.TAG_PRIMARY), 0xff445566);
+        assertEquals(0xff445566, ((TextView) activity.findViewById(R.id.title_left)).getCurrentTextColor());
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.game.util.Direction;
+import app.game.util.ScoreActivity;
 import app.util.PrefUtil;
 import app.zip.viewer.R;
 
@@ -202,6 +203,9 @@ public class TastySnakeActivityTest {
         activity.onColorSelection(dialog, 0xff123456);
         ColorDrawable root = (ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground();
         assertEquals(0xff123456, root.getColor());
+        click(R.id.more_score);
+        assertEquals(ScoreActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause().stop().destroy();
         SnakePref saved = PrefUtil.loadPref(SnakePref.class);
