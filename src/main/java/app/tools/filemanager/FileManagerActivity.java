@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -156,7 +157,7 @@ public class FileManagerActivity extends BaseAppActivity {
                     if (which == 0)
                         compress(file);
                     else
-                        ZipViewerActivity.start(this, file.getPath(), true);
+                        ZipViewerActivity.start(this, Uri.fromFile(file).toString(), true);
                 })
                 .show();
     }

@@ -1,9 +1,11 @@
 package app.tools.filemanager;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import app.event.ZipFileUpdateEvent;
 import app.tools.toolbox.zip.ZipViewerActivity;
+import app.zip.viewer.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +51,7 @@ public class FileManagerActivityTest {
         new File(root, "sub").mkdir();
         new File(root, "sub/in.txt").createNewFile();
         new File(root, "b.txt").createNewFile();
-        new ZipOutputStream(new FileOutputStream(new File(root, "A.zip"))).close();
+        new ZipOutputStream(new FileOutputStream(new File(root, "A #1.zip"))).close();
         activity = Robolectric.buildActivity(FileManagerActivity.class, new Intent().putExtra("path", root.getPath()))
                 .setup().get();
     }
@@ -63,18 +66,18 @@ public class FileManagerActivityTest {
 
     @Test
     public void listsEntersGoesBackAndOpens() {
-        assertEquals("sub,A.zip 22 B,b.txt 0 B", rows(activity));
+        assertEquals("sub,A #1.zip 22 B,b.txt 0 B", rows(activity));
         assertEquals(root.getPath(), activity.getTitle().toString());
         row(activity, 0).performClick();
         assertEquals("in.txt 0 B", rows(activity));
         assertEquals(root + "/sub", activity.getTitle().toString());
         activity.onBackPressed();
-        assertEquals("sub,A.zip 22 B,b.txt 0 B", rows(activity));
+        assertEquals("sub,A #1.zip 22 B,b.txt 0 B", rows(activity));
 
         row(activity, 1).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZipViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(root + "/A.zip", viewer.getStringExtra("path"));
+        assertEquals(Uri.fromFile(new File(root, "A #1.zip")).toString(), viewer.getStringExtra("path"));
         row(activity, 2).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         activity.onBackPressed();
@@ -95,8 +98,10 @@ public class FileManagerActivityTest {
 
         assertEquals(2, action(1, 1));
         Intent extract = shadowOf(activity).getNextStartedActivity();
-        assertEquals(root + "/A.zip", extract.getStringExtra("path"));
         assertTrue(extract.getBooleanExtra("ExtractNow", false));
+        Robolectric.buildActivity(ZipViewerActivity.class, extract).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 
         new File(root, "c.txt").createNewFile();
         EventBus.getDefault().post(new ZipFileUpdateEvent());

@@ -153,7 +153,7 @@ public class FileUtil {
      */
     public static void openFile(File file, Context context) {
         if (isArchive(file.getPath())) {
-            ZipViewerActivity.start(context, file.getPath());
+            ZipViewerActivity.start(context, Uri.fromFile(file).toString());
             return;
         }
         String name = file.getName();

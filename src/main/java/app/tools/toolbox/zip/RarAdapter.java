@@ -157,9 +157,6 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		if (position < 0)
 			return;
 		FileHeader rowItem = rarFileHeaders.get(position);
-		// Stores this row's archive header at the row's own index. The value is null when
-		// headerRequired finds no match.
-		zipViewer.elementsRar.add(position, headerRequired(rowItem));
 		GradientDrawable gd = (GradientDrawable) holder.mimeIcon.getBackground();
 
 		holder.mimeIcon.setImageDrawable(IconUtil.loadMimeIcon(rowItem.getFileNameString(), false, zipViewer.getResources()));
@@ -230,10 +227,8 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 					toggleChecked(position, holder.checkImageView);
 					return;
 				}
-				// Opening a folder empties elementsRar, and RarHelperTask lists the folder's
-				// contents.
+				// RarHelperTask lists the folder's contents and hands them on as elementsRar.
 				if (rowItem.isDirectory()) {
-					zipViewer.elementsRar.clear();
 					new RarHelperTask(zipViewer, rowItem.getFileNameString()).execute(zipViewer.zipFile);
 				} else {
 					String cacheDir = ToolboxUtils.cachePath() + ToolboxUtils.fileName(zipViewer.zipFile);

@@ -44,8 +44,12 @@ public class RarHelperTask extends AsyncTask<File, Void, ArrayList<FileHeader>> 
         return headers;
     }
 
+    /**
+     * The level's rows are also the fragment's elementsRar, which its extract action reads by row.
+     */
     @Override
     protected void onPostExecute(ArrayList<FileHeader> headers) {
+        fragment.elementsRar = headers;
         fragment.setRarData(headers, dir);
     }
 }

@@ -2,6 +2,7 @@ package app.tools.toolbox.zip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,7 +72,7 @@ public class ZipViewerActivityTest {
     }
 
     private void open(File file, boolean extractNow) {
-        Intent intent = new Intent().putExtra("path", file.getPath()).putExtra("ExtractNow", extractNow);
+        Intent intent = new Intent().putExtra("path", Uri.fromFile(file).toString()).putExtra("ExtractNow", extractNow);
         a = Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -153,6 +155,36 @@ public class ZipViewerActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
         back();
         assertEquals("d,r.txt", rows(a));
+    }
+
+    @Test
+    public void rarRowsHoldWhateverIsBoundAndExtractWhole() throws Exception {
+        File rar = new File(tmp.getRoot(), "t #1.rar");
+        Files.copy(getClass().getResourceAsStream("/long.rar"), rar.toPath());
+        open(rar, false);
+        assertEquals("t #1.rar/", title());
+        RecyclerView list = a.findViewById(R.id.listView);
+        list.scrollToPosition(14);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("t #1.rar/zz", title());
+        back();
+        list.scrollToPosition(14);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(list.getChildCount() - 2).performLongClick();
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        ZipViewerFragment fragment = (ZipViewerFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.mActionMode.getMenu().performIdentifierAction(R.id.extract, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[f14.txt]", Arrays.toString(new File(out, "t #1").list()));
+        list.getChildAt(0).performLongClick();
+        fragment.mActionMode.getMenu().performIdentifierAction(R.id.all, 0);
+        fragment.mActionMode.getMenu().performIdentifierAction(R.id.extract, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, new File(out, "t #1/zz").list().length);
+        assertEquals(15, new File(out, "t #1").list().length);
     }
 
     @Test
