@@ -272,8 +272,9 @@ public class BaseAppActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Snapshot of the color and theme settings. onResume compares against it to decide whether
-        // to recreate.
+        // Snapshot of the color and theme settings, taken after randomColor picks this screen's
+        // colors. onResume compares against it to decide whether to recreate.
+        appPref.randomColor();
         mLastPrimaryColor = appPref.primaryColor;
         mLastAccentColor = appPref.accentColor;
         mLastColoredNav = appPref.isNavColored;
@@ -283,7 +284,6 @@ public class BaseAppActivity extends AppCompatActivity {
         mLastAppTheme = appPref.appTheme;
 
         MaterialDialogsUtil.updateMaterialDialogsTheme(mLastAccentColor);
-        appPref.randomColor();
 
         setTheme();
         super.onCreate(savedInstanceState);

@@ -9,6 +9,7 @@ import android.preference.PreferenceScreen;
 import android.support.v7.widget.RecyclerView;
 
 import app.ToolsApplication;
+import app.tools.BaseAppActivity;
 import app.util.PrefUtil;
 import app.zip.viewer.R;
 
@@ -28,8 +29,10 @@ import java.util.Calendar;
 import static app.ToolsApplication.appPref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,17 @@ public class SettingsActivityTest {
         assertEquals(0xff654321, appPref.accentColor);
         assertEquals(0xff654321, appPref.iconColor);
         assertEquals(0xff123456, appPref.primaryColor);
+    }
+
+    @Test
+    public void randomColorBuildsAScreenOnceInOneOfTheSchemes() {
+        appPref.isRandomColor = true;
+        appPref.primaryColor = 0xff123456;
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class);
+        SettingsActivity first = controller.get();
+        assertSame(first, controller.setup().get());
+        assertNotEquals(0xff123456, appPref.primaryColor);
+        assertEquals(appPref.primaryColor, BaseAppActivity.getToolbarBackgroundColor(first.findViewById(R.id.toolbar)));
     }
 
     @Test
