@@ -279,6 +279,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         gamePaused = !gamePaused;
         pauseMenu.setIconDrawable(IconUtil.icon(this, gamePaused ? FontAwesome.Icon.faw_play : FontAwesome.Icon.faw_pause, gamePaused ? snakePref.snakeHeadColor : getResources().getColor(R.color.md_white_1000)));
         if (!gamePaused) {
+            // A tick posted before the pause may still be queued: drop it, so that one loop runs.
+            handler.removeCallbacksAndMessages(null);
             startUpdateHandler();
         }
     }

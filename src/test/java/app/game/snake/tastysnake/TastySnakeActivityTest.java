@@ -117,6 +117,11 @@ public class TastySnakeActivityTest {
         click(R.id.pause);
         tick();
         assertHead(13, 19);
+        // A pause and resume within one tick leave one loop running.
+        click(R.id.pause);
+        click(R.id.pause);
+        tick();
+        assertHead(12, 19);
     }
 
     @Test
