@@ -258,11 +258,11 @@ public class VideoFolderFragment extends BaseFragment{
 
 
     /**
-     * Only switches the spinner on; no load is started here.
+     * The grant starts a load, which switches the spinner on itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPermissionGrantedEvent(PermissionGrantedEvent event) {
-        swipeRefreshLayout.setRefreshing(true);
+        loadFolders();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,6 +3,7 @@ package app.tools.video;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,8 @@ public class VideoTest {
     @Before
     public void register() {
         shadowOf(ToolsApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Screens of earlier tests stay on the default bus and would scan too: each test gets a new bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 
@@ -74,6 +78,10 @@ public class VideoTest {
     private void refresh(Activity activity) throws Exception {
         scanThread = null;
         shadowOf(activity).clickMenuItem(R.id.refresh);
+        awaitScan();
+    }
+
+    private void awaitScan() throws Exception {
         for (int i = 0; scanThread == null && i < 1000; i++)
             Thread.sleep(10);
         scanThread.join(10000);
@@ -140,6 +148,18 @@ public class VideoTest {
 
         VideoDbUtils.init(ToolsApplication.getInstance());
         assertEquals(Arrays.asList("Camera", "Movies", "Old"), texts(folders(), R.id.folder_name));
+    }
+
+    @Test
+    public void storageGrantListsTheVideoFolders() throws Exception {
+        video("Movies/a.mp4", 10);
+        Activity activity = folders();
+        scanThread = null;
+        activity.onRequestPermissionsResult(1688, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitScan();
+        assertEquals(Arrays.asList("Movies"), texts(activity, R.id.folder_name));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     @Test
