@@ -132,13 +132,25 @@ public class MusicActivityTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the service with the next start it was given, as the system does. */
+    /** Runs the service with the next start it was given, and ends it once it stops itself, as the system does. */
     private void runService() {
         Intent intent = shadowOf(app).getNextStartedService();
         if (AudioService.sInstance == null)
             Robolectric.buildService(AudioService.class, intent).create();
         AudioService.sInstance.onStartCommand(intent, 0, 1);
+        if (shadowOf(AudioService.sInstance).isStoppedBySelf())
+            AudioService.sInstance.onDestroy();
         idle(200);
+    }
+
+    /** Drags the player's seek bar, and runs the player's seek thread. */
+    private void seek(int progress) {
+        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
+        player.onProgressChanged((SeekBar) view(R.id.seek_bar), progress, true);
+        idle(200);
+        for (Looper looper : ShadowLooper.getAllLoopers())
+            shadowOf(looper).idle();
+        idle(20);
     }
 
     /** The view with the id, the player's first. */
@@ -190,12 +202,7 @@ public class MusicActivityTest {
         click(R.id.button_play_pause);
         assertTrue(AudioService.sInstance.isPlaying());
 
-        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
-        player.onProgressChanged((SeekBar) view(R.id.seek_bar), 500, true);
-        idle(200);
-        for (Looper looper : ShadowLooper.getAllLoopers())
-            shadowOf(looper).idle();
-        idle(20);
+        seek(500);
         assertEquals(60000, AudioService.sInstance.getPosition(), 100);
         assertEquals("01:00", text(view(R.id.current_duration)));
 
@@ -204,7 +211,13 @@ public class MusicActivityTest {
         assertEquals("Song 1", text(expanded.findViewById(R.id.title)));
         expanded.findViewById(R.id.close).performClick();
         runService();
-        assertTrue(shadowOf(AudioService.sInstance).isStoppedBySelf());
+        // The open player keeps working: a seek does nothing, and play plays again.
+        seek(300);
+        assertEquals(R.drawable.ic_play_player, image(view(R.id.button_play_pause)));
+        assertTrue(shadowOf(AudioService.sInstance).getNotificationShouldRemoved());
+        click(R.id.button_play_pause);
+        idle(200);
+        assertTrue(AudioService.sInstance.isPlaying());
 
         activity.onBackPressed();
         assertEquals(View.GONE, view(R.id.player_container).getVisibility());

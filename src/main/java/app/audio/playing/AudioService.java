@@ -48,7 +48,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      */
     public static final String ACTION_PLAY = "app.radio.action.PLAY";
     /**
-     * The notification's close button: stops playing and the service.
+     * The notification's close button: stops playing and removes the notification. The service
+     * stays, so that the open screens keep working and a tap on play plays again.
      */
     public static final String ACTION_STOP = "app.radio.action.STOP";
     private static final String CHANNEL_ID = "music";
@@ -117,7 +118,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 play();
                 break;
             case ACTION_STOP:
-                stopSelf();
+                mPlayer.reset();
+                mPrepared = false;
+                mPreparing = false;
+                notifyChange();
                 break;
             default:
                 notifyChange();
