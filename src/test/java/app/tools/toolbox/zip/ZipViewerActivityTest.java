@@ -163,6 +163,7 @@ public class ZipViewerActivityTest {
         Files.copy(getClass().getResourceAsStream("/long.rar"), rar.toPath());
         open(rar, false);
         assertEquals("t #1.rar/", title());
+        // 14 files and zz (12 files) at the root; the window binds only the rows it shows.
         RecyclerView list = a.findViewById(R.id.listView);
         list.scrollToPosition(14);
         ShadowLooper.idleMainLooper();
