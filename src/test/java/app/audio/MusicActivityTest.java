@@ -227,6 +227,18 @@ public class MusicActivityTest {
     }
 
     @Test
+    public void seekBarFollowsASongPastHalfAnHour() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/2.mp3"), new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        playSong(2);
+        appPref.getCurrentTrack().duration = 3600000;
+        click(R.id.button_play_pause);
+        click(R.id.button_play_pause);
+        seek(700);
+        assertEquals("42:00", text(view(R.id.current_duration)));
+        assertEquals(700, ((SeekBar) view(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
     public void nextAndPreviousFollowTheCycleMode() {
         playSong(0);
         click(R.id.button_previous);
@@ -318,6 +330,10 @@ public class MusicActivityTest {
     @Test
     public void miniPlayerStartsTheServiceAndDrivesIt() {
         tap(1);
+        // The player opened before the service runs shows the song.
+        click(R.id.mini_player_container);
+        assertEquals("Song 1", text(view(R.id.title)));
+        activity.onBackPressed();
         click(R.id.mini_player_play_pause);
         assertEquals(3, shadowOf(app).getAllStartedServices().size());
         runService();

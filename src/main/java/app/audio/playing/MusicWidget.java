@@ -114,6 +114,8 @@ public class MusicWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Set first, so that the call below draws even after a process restart.
+        sEnabled = true;
         // Draws immediately only when the service is alive; otherwise it starts the service with
         // the INIT action and draws nothing yet.
         if (AudioService.sInstance != null) {
@@ -123,8 +125,5 @@ public class MusicWidget extends AppWidgetProvider {
             intent.setPackage(context.getPackageName());
             context.getApplicationContext().startService(intent);
         }
-        // This is set only after the call above, so that call draws nothing while sEnabled is
-        // still false.
-        sEnabled = true;
     }
 }

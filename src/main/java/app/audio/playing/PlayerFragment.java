@@ -618,7 +618,7 @@ public class PlayerFragment extends Fragment
                 // A zero duration (unknown or no track) shows the bar at 0 instead of dividing by
                 // zero.
                 mTrackProgressSeekBar.setProgress(mDuration != 0
-                        ? (int) (position * 1000 / mDuration)
+                        ? (int) (position * 1000L / mDuration)
                         : 0);
             }
             mCurrentDuration.setText(DateUtils
@@ -638,19 +638,19 @@ public class PlayerFragment extends Fragment
 
     /**
      * Unlike the other update methods this ignores mPaused. isPlaying is checked before isLoading,
-     * so a playing service never shows the spinner.
+     * so a playing service never shows the spinner; with no service running it shows play.
      */
     public void updatePlayButton() {
 
         if (getActivity() == null)
             return;
         getActivity().runOnUiThread(() -> {
-            if (AudioService.sInstance.isPlaying()) {
+            if (AudioService.sInstance != null && AudioService.sInstance.isPlaying()) {
                 mLoading.stopSpinning();
                 mPlayPauseButton.setImageResource(
                         R.drawable.ic_pause_player);
                 playerRotateView.doStart();
-            } else if (AudioService.sInstance.isLoading()) {
+            } else if (AudioService.sInstance != null && AudioService.sInstance.isLoading()) {
                 mLoading.startSpinning();
                 playerRotateView.stop();
                 mPlayPauseButton.setImageResource(R.drawable.ic_pause_waiting_player);
