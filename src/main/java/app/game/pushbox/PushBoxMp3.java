@@ -16,9 +16,13 @@ public class PushBoxMp3 {
     public static void playBg(Context context) {
         if (pushBoxPref.isSoundOn) {
             bgMediaPlayer = MediaPlayer.create(context, R.raw.push);
-            // Each completion calls playBg again and creates a fresh player, so the background
-            // keeps looping while sound is on.
-            bgMediaPlayer.setOnCompletionListener(mediaPlayer -> playBg(context));
+            // Each completion releases the finished player, then calls playBg again and creates a
+            // fresh one, so the background keeps looping while sound is on.
+            bgMediaPlayer.setOnCompletionListener(mediaPlayer -> {
+                mediaPlayer.release();
+                bgMediaPlayer = null;
+                playBg(context);
+            });
             bgMediaPlayer.start();
         }
     }

@@ -35,7 +35,7 @@ public class BaseScorePref implements Serializable {
   /**
    * @param keepHighestThenRemoveLowest
    * true-compare with the lowest score and replace it
-   * false-compare with the highest score and replace it
+   * false-compare with the highest score and replace it, so lower scores are kept
    */
   @SuppressLint("UseSparseArrays")
   public static boolean isLevelTopTen(
@@ -68,10 +68,10 @@ public class BaseScorePref implements Serializable {
         tailIndex = scoreList.size() - 1;
       }
       Integer tail = scoreList.get(tailIndex);
-      // Ties do not count. The score must be strictly greater than the compared entry.
-      if (tail < score) {
-        // Trimming starts only above ten entries, so a full list settles at eleven scores.
-        if (scoreList.size() > 10) {
+      // While the list has room any positive score enters. A full list takes a score only when it
+      // beats the compared entry (ties do not count), and that entry goes, so ten scores stay.
+      if (scoreList.size() < 10 ? score > 0 : (keepHighestThenRemoveLowest ? tail < score : score < tail)) {
+        if (scoreList.size() >= 10) {
           scoreList.remove(tailIndex);
         }
         scoreList.add(score);

@@ -52,15 +52,19 @@ public class DialogUtilTest {
         pref.level = 2;
         assertFalse(BaseScorePref.isLevelTopTen(pref, 0));
         assertTrue(BaseScorePref.isLevelTopTen(pref, 5));
-        // Ties and lower scores stay out, even while the list is short.
-        assertFalse(BaseScorePref.isLevelTopTen(pref, 5));
-        assertFalse(BaseScorePref.isLevelTopTen(pref, 3));
-        for (int score = 6; score <= 16; score++) {
+        // While the list has room every positive score enters.
+        assertTrue(BaseScorePref.isLevelTopTen(pref, 5));
+        assertTrue(BaseScorePref.isLevelTopTen(pref, 3));
+        for (int score = 6; score <= 12; score++) {
             assertTrue(BaseScorePref.isLevelTopTen(pref, score));
         }
-        // Above ten the lowest goes; compared with the highest, a score must beat the best.
-        assertFalse(BaseScorePref.isLevelTopTen(pref, 15, false));
-        assertTrue(BaseScorePref.isLevelTopTen(pref, 20, false));
-        assertEquals(Arrays.asList(6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 20), pref.levelScoreMap.get(2));
+        // A full list takes only a score above its lowest, which goes.
+        assertFalse(BaseScorePref.isLevelTopTen(pref, 3));
+        assertTrue(BaseScorePref.isLevelTopTen(pref, 4));
+        assertEquals(Arrays.asList(4, 5, 5, 6, 7, 8, 9, 10, 11, 12), pref.levelScoreMap.get(2));
+        // Compared with the highest, it takes only a score below it, and the highest goes.
+        assertFalse(BaseScorePref.isLevelTopTen(pref, 12, false));
+        assertTrue(BaseScorePref.isLevelTopTen(pref, 1, false));
+        assertEquals(Arrays.asList(1, 4, 5, 5, 6, 7, 8, 9, 10, 11), pref.levelScoreMap.get(2));
     }
 }

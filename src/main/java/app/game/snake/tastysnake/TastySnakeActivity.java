@@ -48,6 +48,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
 
     private boolean gamePaused;
 
+    private SensorEventListener sensorEventListener;
+
 
     private void resetGame() {
         updateDelay = SnakePref.getDelay(snakePref.level);
@@ -120,7 +122,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
             }
 
             Sensor mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            SensorEventListener sensorEventListener = new SensorEventListener() {
+            sensorEventListener = new SensorEventListener() {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
                     if (snakePref.mode != SnakePref.Mode_Gravity && snakePref.mode != SnakePref.Mode_Swipe_Gravity && snakePref.mode != SnakePref.Mode_Click_Gravity) {
@@ -266,6 +268,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
     protected void onDestroy() {
         // Makes any pending tick return without reposting, which stops the loop.
         gamePaused = true;
+        if (sensorEventListener != null)
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorEventListener);
         super.onDestroy();
     }
 
@@ -299,8 +303,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                 prevY = event.getY();
 
                 if ((snakePref.mode == SnakePref.Mode_Click || snakePref.mode == SnakePref.Mode_Click_Gravity)) {
-                    // Taps outside this rectangle are ignored.
-                    if (prevX < snakeView.getLeft() || prevX > snakeView.getLeft() + snakeView.getWidth() || prevY < snakeView.getTop() || prevY > snakeView.getTop() + snakeView.getHeight()) {
+                    // The touch is in the view's own coordinates. Taps outside it are ignored.
+                    if (prevX < 0 || prevX > snakeView.getWidth() || prevY < 0 || prevY > snakeView.getHeight()) {
                         break;
                     }
                     // Assumes a 28x42 grid. The divisions are integer before the float store, e.g.
@@ -312,8 +316,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                     float cellHeight = snakeView.getHeight() / maxRows;
                     float cellSize = Math.min(cellWidth, cellHeight) / 2f;
 
-                    float headX = ((cellWidth * gameEngine.getSnakeHead().getX()) + (cellWidth / 2f)) + (cellSize / 2f) + snakeView.getLeft();
-                    float headY = ((cellHeight * gameEngine.getSnakeHead().getY()) + (cellHeight / 2f)) + (cellSize / 2f) + snakeView.getTop();
+                    float headX = ((cellWidth * gameEngine.getSnakeHead().getX()) + (cellWidth / 2f)) + (cellSize / 2f);
+                    float headY = ((cellHeight * gameEngine.getSnakeHead().getY()) + (cellHeight / 2f)) + (cellSize / 2f);
                     Direction direction = gameEngine.currentDirection();
 
                     Log.d("snake", "x:" + prevX + " headX:" + headX + " y:" + prevY + " headY:" + headY);

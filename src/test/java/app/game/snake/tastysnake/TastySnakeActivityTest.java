@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,8 @@ public class TastySnakeActivityTest {
         assertEquals(SnakePref.Mode_Click, pref().mode);
         touch(MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(Direction.Up, engine().currentDirection());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
