@@ -346,6 +346,8 @@ public class BaseAppActivity extends AppCompatActivity {
     }
 
     protected void setDrawUnderStatusBar(boolean flag) {
+        if (!flag)
+            return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             Util.setAllowDrawUnderStatusBar(getWindow());
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

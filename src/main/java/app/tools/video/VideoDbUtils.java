@@ -102,10 +102,10 @@ public class VideoDbUtils {
 
             }
 
-            // Falls back to the file's modification time when no row was found or the store gave
-            // zero. lastModified returns 0 for a missing file.
+            // Falls back to the file's modification time, in the store's seconds, when no row was
+            // found or the store gave zero. lastModified returns 0 for a missing file.
             if (videoBean.updateTimes == 0) {
-                videoBean.updateTimes = new File(videoBean.videoPath).lastModified();
+                videoBean.updateTimes = new File(videoBean.videoPath).lastModified() / 1000;
             }
             // A thumbnail is generated only when the store supplied none, whether or not the video
             // row itself was found.
@@ -120,10 +120,10 @@ public class VideoDbUtils {
                                 DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 30),
                                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         String fileName = System.currentTimeMillis() + ".jpg";
-                        // imagePath is set before the write, so it stays set even if saving throws
-                        // into the catch below.
-                        videoBean.imagePath = IMAGE_PATH + fileName;
+                        // imagePath is set after the write, so a save that throws into the catch
+                        // below leaves it empty.
                         saveBitmap2Storage(IMAGE_PATH, fileName, bitmap);
+                        videoBean.imagePath = IMAGE_PATH + fileName;
                     }
                 }
 
@@ -188,9 +188,11 @@ public class VideoDbUtils {
 
         System.currentTimeMillis();
 
-        if (loading)
-            return;
-        loading = true;
+        synchronized (VideoDbUtils.class) {
+            if (loading)
+                return;
+            loading = true;
+        }
 
         ArrayList<VideoBean> videoBeans = new ArrayList<>();
         try {
@@ -214,9 +216,8 @@ public class VideoDbUtils {
                         if (videoBean == null) {
                             videoBean = new VideoBean();
                             videoBean.videoPath = file.getPath();
-                            // mimeType is the text between the first and second dot, e.g.
-                            // "a.b.mp4" gives "b".
-                            videoBean.mimeType = videoName.split("\\.")[1];
+                            // mimeType is the text after the last dot, e.g. "a.b.mp4" gives "mp4".
+                            videoBean.mimeType = videoName.substring(videoName.lastIndexOf('.') + 1);
                             videoBean.size = file.length();
                             videoBean.videoName = videoName;
                             initVideoBean(context, videoBean);
@@ -267,6 +268,7 @@ public class VideoDbUtils {
         ArrayList<String> storageDirectories = SdCardUtil.getStorageDirectories(context);
 
         if(storageDirectories==null){
+            loading = false;
             return videoBeans;
         }
 
@@ -305,7 +307,7 @@ public class VideoDbUtils {
                     if (videoBean == null) {
                         videoBean = new VideoBean();
                         videoBean.videoPath = child.getPath();
-                        videoBean.mimeType = videoName.split("\\.")[1];
+                        videoBean.mimeType = videoName.substring(videoName.lastIndexOf('.') + 1);
                         videoBean.size = child.length();
                         videoBean.videoName = videoName;
                         initVideoBean(context, videoBean);

@@ -103,10 +103,12 @@ public class VideoFolderFragment extends BaseFragment{
     private void loadFolders() {
         mGetDataThread = new Thread() {
             public void run() {
-                if (VideoDbUtils.refreshing) {
-                    return;
+                synchronized (VideoDbUtils.class) {
+                    if (VideoDbUtils.refreshing) {
+                        return;
+                    }
+                    VideoDbUtils.refreshing = true;
                 }
-                VideoDbUtils.refreshing = true;
                 // Runs on the worker, so the spinner is switched on through the UI thread.
                 mActivity.runOnUiThread(() -> swipeRefreshLayout.setRefreshing(true));
                 VideoDbUtils.listVideos(getActivity());

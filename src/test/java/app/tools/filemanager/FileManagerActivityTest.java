@@ -95,6 +95,13 @@ public class FileManagerActivityTest {
             assertEquals("[sub/in.txt]", Collections.list(zip.entries()).toString());
         }
         assertTrue(rows(activity).contains(",s.zip "));
+        // A zip that can't be written is an error, not a success.
+        action(0, 0);
+        name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("no/s.zip");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.error_io), ShadowToast.getTextOfLatestToast());
 
         assertEquals(2, action(1, 1));
         Intent extract = shadowOf(activity).getNextStartedActivity();

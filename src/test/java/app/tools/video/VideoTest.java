@@ -143,6 +143,9 @@ public class VideoTest {
         // Without a cache only DCIM folders are walked below the top level.
         assertEquals(Arrays.asList("Camera", "Movies"), texts(activity, R.id.folder_name));
         assertEquals(Arrays.asList("1 Video", "2 Videos"), texts(activity, R.id.folder_info));
+        // With no store row the date is the file's, in the store's seconds.
+        VideoBean a = VideoDbUtils.queryVideoBean(new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4").getPath());
+        assertEquals(new File(a.videoPath).lastModified() / 1000, a.updateTimes);
         refresh(activity);
         assertEquals(Arrays.asList("Camera", "Movies", "Old"), texts(activity, R.id.folder_name));
 

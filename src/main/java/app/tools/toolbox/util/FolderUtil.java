@@ -69,7 +69,7 @@ public class FolderUtil {
     }
     public static boolean folderWritable(String folderPath,Activity context) {
         // Virtual roots pass without any folder check.
-        if (folderPath.equals(Const.Path_Apk) || folderPath.equals(Const.Path_Video) || folderPath.equals(Const.Path_Document) || folderPath.equals(Const.Path_Recent)){
+        if (folderPath.equals(Const.Path_Apk) || folderPath.equals(Const.Path_Pdf) || folderPath.equals(Const.Path_Video) || folderPath.equals(Const.Path_Document) || folderPath.equals(Const.Path_Recent)){
             return true;
         }
         File file = new File(folderPath);

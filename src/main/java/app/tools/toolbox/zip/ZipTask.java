@@ -11,6 +11,7 @@ import app.ToolsApplication;
 import app.lib.R;
 import app.tools.filemanager.file.BaseFile;
 import app.tools.filemanager.util.FileUtil;
+import app.util.CommonToast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -76,13 +77,12 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 				return;
 			byte[] b = new byte[8192];
 			int len1;
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile));
-			zipOutputStream.putNextEntry(new ZipEntry((prefix + "/" + sourceFile.getName()).substring(1)));
-			while ((len1 = bufferedInputStream.read(b)) > 0) {
-				zipOutputStream.write(b, 0, len1);
+			try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile))) {
+				zipOutputStream.putNextEntry(new ZipEntry((prefix + "/" + sourceFile.getName()).substring(1)));
+				while ((len1 = bufferedInputStream.read(b)) > 0) {
+					zipOutputStream.write(b, 0, len1);
+				}
 			}
-
-			bufferedInputStream.close();
 
 		} else {
 			File[] fileList;
@@ -143,6 +143,7 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 1;
 		} finally {
 
 			try {
@@ -152,6 +153,7 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 1;
 			}
 
 		}
@@ -160,7 +162,7 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 
 	/**
 	 * AsyncTask calls this only when the task was not cancelled. A cancelled task reaches
-	 * onCancelled instead.
+	 * onCancelled instead. A result other than 0 is a read or write error.
 	 */
 	@Override
 	public void onPostExecute(Integer result) {
@@ -168,8 +170,14 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 		Intent intent = new Intent("loadlist");
 		context.sendBroadcast(intent);
 		dialog.dismiss();
-		if (iZipListener != null)
-			iZipListener.onSuccess();
+		if (result != 0)
+			CommonToast.error(R.string.error_io);
+		if (iZipListener != null) {
+			if (result == 0)
+				iZipListener.onSuccess();
+			else
+				iZipListener.onCancel();
+		}
 	}
 
 	public interface IZipListener {

@@ -151,6 +151,9 @@ public class ZipViewerFragment extends Fragment {
         // The first touch after new data stops the item animation once. Returning false lets the
         // list still scroll.
         listView.setOnTouchListener((v, event) -> {
+            // Before the first load delivers there is no adapter yet, and nothing to stop.
+            if (rarAdapter == null)
+                return false;
             if (stopAnims && !rarAdapter.stoppedAnimation) {
                 ToolboxUtils.stopAnim(listView);
             }

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import app.event.ZipFileUpdateEvent;
 import app.tools.filemanager.FileManagerActivity;
+import app.tools.toolbox.util.Const;
 import app.tools.toolbox.util.FolderUtil;
 import app.tools.toolbox.util.ToolboxUtils;
 import app.zip.viewer.R;
@@ -189,6 +191,13 @@ public class ZipViewerActivityTest {
     }
 
     @Test
+    public void touchBeforeTheListLoadsIsTaken() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        zip(false, "a.txt");
+        assertTrue(a.findViewById(R.id.listView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+    }
+
+    @Test
     public void extractsSelectedRows() throws Exception {
         zip(false, "a.txt", "d/b.txt", "c.txt");
         row(a, 1).performLongClick();
@@ -230,6 +239,7 @@ public class ZipViewerActivityTest {
     public void folderUtilPassesOnlyWritableFolders() throws Exception {
         zip(false, "a.txt");
         assertTrue(FolderUtil.folderWritable(out.getPath(), a));
+        assertTrue(FolderUtil.folderWritable(Const.Path_Pdf, a));
         assertFalse(FolderUtil.folderWritable(tmp.newFile() + "/sub", a));
         assertEquals(a.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast());
     }
