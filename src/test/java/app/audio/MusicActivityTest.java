@@ -310,9 +310,9 @@ public class MusicActivityTest {
 
         click(R.id.add_to_playlist_button);
         pick(0);
-        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
-        name.getInputEditText().setText("Mix");
-        name.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEditText().setText("Mix");
+        nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
         click(R.id.button_next);
         click(R.id.add_to_playlist_button);
         pick(1);

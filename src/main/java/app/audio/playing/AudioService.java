@@ -70,7 +70,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
         MusicWidget.checkEnabled(this, AppWidgetManager.getInstance(this));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.audio), NotificationManager.IMPORTANCE_LOW));
         }

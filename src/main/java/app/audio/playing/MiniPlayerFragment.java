@@ -38,27 +38,27 @@ public class MiniPlayerFragment extends BaseServiceFragment implements View.OnCl
      * returns early and leaves the previous title and cover on screen.
      */
     private void updateSongTitle() {
-        Song radioStation = ToolsApplication.appPref.getCurrentTrack();
+        Song track = ToolsApplication.appPref.getCurrentTrack();
 
-        if (radioStation == null) {
+        if (track == null) {
             return;
         }
 
-        if (radioStation.equals(Song.EMPTY_SONG)) {
+        if (track.equals(Song.EMPTY_SONG)) {
             return;
         }
 
-        miniPlayerTitle.setText(radioStation.name);
+        miniPlayerTitle.setText(track.name);
 
         try {
             FragmentActivity activity = getActivity();
 
-            SongGlideRequest.Builder builder = SongGlideRequest.Builder.from(Glide.with(activity), radioStation);
+            SongGlideRequest.Builder builder = SongGlideRequest.Builder.from(Glide.with(activity), track);
 
             // Radio stations load their favicon instead of song artwork; this replaces the builder
             // rather than amending it.
-            if(radioStation.isRadio()){
-                builder = SongGlideRequest.Builder.from(Glide.with(activity), radioStation.favicon);
+            if(track.isRadio()){
+                builder = SongGlideRequest.Builder.from(Glide.with(activity), track.favicon);
             }
 
             // getActivity() can be null once the fragment is detached. Any failure here is only
@@ -155,11 +155,11 @@ public class MiniPlayerFragment extends BaseServiceFragment implements View.OnCl
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        miniPlayerTitle = (TextView) view.findViewById(R.id.mini_player_title);
-        miniPlayerCover = (ImageView) view.findViewById(R.id.mini_player_cover);
-        mPlayPauseButton = (ImageView) view.findViewById(R.id.mini_player_play_pause);
+        miniPlayerTitle = view.findViewById(R.id.mini_player_title);
+        miniPlayerCover = view.findViewById(R.id.mini_player_cover);
+        mPlayPauseButton = view.findViewById(R.id.mini_player_play_pause);
         mPlayPauseButton.setOnClickListener(this);
-        mLoading = (ProgressWheel) view.findViewById(R.id.progress);
+        mLoading = view.findViewById(R.id.progress);
 
         // Rim, contour and circle are transparent, so only the accent-colored bar shows as a
         // spinner.

@@ -47,11 +47,11 @@ public class MusicWidget extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_expanded);
         remoteViews.setViewVisibility(R.id.close, View.GONE);
         // Precondition: AudioService.sInstance must be non-null when this runs.
-        Bitmap b = AudioService.sInstance.getBitmap();
-        if (b == null) {
+        Bitmap cover = AudioService.sInstance.getBitmap();
+        if (cover == null) {
             remoteViews.setImageViewResource(R.id.cover, app.lib.R.drawable.ic_fallback_cover);
         } else {
-            remoteViews.setImageViewBitmap(R.id.cover, b);
+            remoteViews.setImageViewBitmap(R.id.cover, cover);
         }
 
         // With a null song, the title and artist keep whatever the layout already shows.
@@ -82,14 +82,14 @@ public class MusicWidget extends AppWidgetProvider {
         // All four share request code 0 and flags 0; they stay distinct PendingIntents only
         // because their action strings differ.
         remoteViews.setOnClickPendingIntent(R.id.fav,
-                PendingIntent.getService(context, 0, new Intent("app.radio.action.FAV_TRACK").setComponent(service), 0));
+                PendingIntent.getService(context, 0, new Intent(AudioService.ACTION_FAV_TRACK).setComponent(service), 0));
 
         remoteViews.setOnClickPendingIntent(R.id.play_pause,
-                PendingIntent.getService(context, 0, new Intent("app.radio.action.TOGGLE_PLAYBACK").setComponent(service), 0));
+                PendingIntent.getService(context, 0, new Intent(AudioService.ACTION_TOGGLE_PLAYBACK).setComponent(service), 0));
         remoteViews.setOnClickPendingIntent(R.id.next,
-                PendingIntent.getService(context, 0, new Intent("app.radio.action.NEXT_TRACK").setComponent(service), 0));
+                PendingIntent.getService(context, 0, new Intent(AudioService.ACTION_NEXT_TRACK).setComponent(service), 0));
         remoteViews.setOnClickPendingIntent(R.id.previous,
-                PendingIntent.getService(context, 0, new Intent("app.radio.action.PREVIOUS_TRACK").setComponent(service), 0));
+                PendingIntent.getService(context, 0, new Intent(AudioService.ACTION_PREVIOUS_TRACK).setComponent(service), 0));
         // Tapping the widget body opens MusicActivity in a new task, or brings an existing task
         // forward.
         Intent intent = new Intent(context.getApplicationContext(), MusicActivity.class);

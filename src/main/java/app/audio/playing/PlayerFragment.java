@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -34,6 +35,7 @@ import app.audio.event.PlayingRadioEvent;
 import app.audio.playlist.AddTrackToPlaylistDialog;
 import app.audio.song.Song;
 import app.lib.R;
+import app.tools.AppPref;
 import app.util.CommonToast;
 import app.util.IconUtil;
 
@@ -98,7 +100,6 @@ public class PlayerFragment extends Fragment
     private TextView mCurrentDuration = null;
     private TextView mTotalDuration = null;
     private ImageButton mCycleModeButton = null;
-    private ImageButton mPreviousButton = null;
     private ImageButton mPlayPauseButton = null;
     private ProgressWheel mLoading = null;
     private boolean mSeekBarTracking = false;
@@ -141,8 +142,8 @@ public class PlayerFragment extends Fragment
                     // The current song is captured before the move so its index can be found again
                     // afterwards. indexOf returns the first equal entry.
                     Song currentTrack = ToolsApplication.appPref.getCurrentTrack();
-                    boolean swapped = moveItem(ToolsApplication.appPref.playingQueue, fromPosition, toPosition);
-                    if (swapped) {
+                    boolean moved = moveItem(ToolsApplication.appPref.playingQueue, fromPosition, toPosition);
+                    if (moved) {
                         ToolsApplication.appPref.currentTrackIndex = ToolsApplication.appPref.playingQueue.indexOf(currentTrack);
                         playingQueueAdapter.swapDataSet(ToolsApplication.appPref.playingQueue);
                     }
@@ -162,15 +163,15 @@ public class PlayerFragment extends Fragment
 
     public static void shareSelf(Context c) {
         try {
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_SEND);
-            i.setType("text/plain");
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
             // Needed when the context is not an Activity. Any failure to start the share is logged
             // and swallowed.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(Intent.EXTRA_TEXT,
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_TEXT,
                     "market://details?id=" + c.getPackageName());
-            c.startActivity(i);
+            c.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -222,11 +223,7 @@ public class PlayerFragment extends Fragment
         // After the remove, inserting at toPosition puts the item at exactly that final index in
         // both directions. [A,B,C,D] from 1 to 3 gives [A,C,D,B]; from 3 to 1 gives [A,D,B,C].
         // toPosition is at most the shortened size, so the add is in range.
-        if (fromPosition < toPosition) {
-            original.add(toPosition, item);
-        } else {
-            original.add(toPosition, item);
-        }
+        original.add(toPosition, item);
 
         return true;
     }
@@ -317,7 +314,7 @@ public class PlayerFragment extends Fragment
                     final Intent intent = new Intent(getContext(), AudioService.class);
                     // Explicit action intent handled by the audio service; setPackage keeps it
                     // inside this app.
-                    intent.setAction("app.radio.action.FAV_TRACK");
+                    intent.setAction(AudioService.ACTION_FAV_TRACK);
                     intent.setPackage(getContext().getPackageName());
                     getContext().startService(intent);
                 }
@@ -359,16 +356,16 @@ public class PlayerFragment extends Fragment
 
         final View root =
                 inflater.inflate(app.zip.viewer.R.layout.player, container, false);
-        adContainer = (LinearLayout) root.findViewById(app.zip.viewer.R.id.ad_container);
-        mTrackTitle = (TextView) root.findViewById(R.id.title);
-        mTrackUsername = (TextView) root.findViewById(app.zip.viewer.R.id.username);
-        mPageInfo = (TextView) root.findViewById(app.zip.viewer.R.id.page_info);
+        adContainer = root.findViewById(app.zip.viewer.R.id.ad_container);
+        mTrackTitle = root.findViewById(R.id.title);
+        mTrackUsername = root.findViewById(app.zip.viewer.R.id.username);
+        mPageInfo = root.findViewById(app.zip.viewer.R.id.page_info);
 
-        mViewFlipper = (ViewFlipper) root.findViewById(app.zip.viewer.R.id.view_flipper);
-        mTrackImage = (ImageView) root.findViewById(app.zip.viewer.R.id.cover);
-        mCoverBg = (ImageView) root.findViewById(app.zip.viewer.R.id.cover_bg);
-        playerRotateView = (PlayerRotateView) root.findViewById(app.zip.viewer.R.id.rotate_view);
-        playingQueue = (RecyclerView) root.findViewById(app.zip.viewer.R.id.playing_queue);
+        mViewFlipper = root.findViewById(app.zip.viewer.R.id.view_flipper);
+        mTrackImage = root.findViewById(app.zip.viewer.R.id.cover);
+        mCoverBg = root.findViewById(app.zip.viewer.R.id.cover_bg);
+        playerRotateView = root.findViewById(app.zip.viewer.R.id.rotate_view);
+        playingQueue = root.findViewById(app.zip.viewer.R.id.playing_queue);
 
         root.findViewById(app.zip.viewer.R.id.back_button).setOnClickListener(this);
         root.findViewById(app.zip.viewer.R.id.back_button_playing_queue).setOnClickListener(this);
@@ -377,27 +374,27 @@ public class PlayerFragment extends Fragment
         root.findViewById(app.zip.viewer.R.id.show_list_button_menu).setOnClickListener(this);
         root.findViewById(app.zip.viewer.R.id.show_list_button_playing_queue).setOnClickListener(this);
         mAddToFavoritesButton =
-                (ImageButton) root.findViewById(app.zip.viewer.R.id.add_to_favorites_button);
+                root.findViewById(app.zip.viewer.R.id.add_to_favorites_button);
         mAddToFavoritesButton.setOnClickListener(this);
         mAddToPlaylistButton =
-                (ImageButton) root.findViewById(app.zip.viewer.R.id.add_to_playlist_button);
+                root.findViewById(app.zip.viewer.R.id.add_to_playlist_button);
         mAddToPlaylistButton.setOnClickListener(this);
         durationLayout = root.findViewById(app.zip.viewer.R.id.duration_layout);
-        mCurrentDuration = (TextView) root.findViewById(app.zip.viewer.R.id.current_duration);
-        mTotalDuration = (TextView) root.findViewById(app.zip.viewer.R.id.total_duration);
-        mTrackProgressSeekBar = (SeekBar) root.findViewById(app.zip.viewer.R.id.seek_bar);
+        mCurrentDuration = root.findViewById(app.zip.viewer.R.id.current_duration);
+        mTotalDuration = root.findViewById(app.zip.viewer.R.id.total_duration);
+        mTrackProgressSeekBar = root.findViewById(app.zip.viewer.R.id.seek_bar);
         // Per-mille resolution, matching the divisions by 1000 in the seek and progress math.
         mTrackProgressSeekBar.setMax(1000);
         mTrackProgressSeekBar.setOnSeekBarChangeListener(this);
-        mCycleModeButton = (ImageButton) root.findViewById(app.zip.viewer.R.id.button_cycle_mode);
+        mCycleModeButton = root.findViewById(app.zip.viewer.R.id.button_cycle_mode);
         mCycleModeButton.setOnClickListener(this);
         root.findViewById(app.zip.viewer.R.id.button_previous).setOnClickListener(this);
-        mLoading = (ProgressWheel) root.findViewById(app.zip.viewer.R.id.progress);
-        mLoading.setRimColor(0);
-        mLoading.setContourColor(0);
-        mLoading.setCircleColor(0);
+        mLoading = root.findViewById(app.zip.viewer.R.id.progress);
+        mLoading.setRimColor(Color.TRANSPARENT);
+        mLoading.setContourColor(Color.TRANSPARENT);
+        mLoading.setCircleColor(Color.TRANSPARENT);
         mLoading.setBarColor(ToolsApplication.appPref.accentColor);
-        mPlayPauseButton = (ImageButton) root.findViewById(app.zip.viewer.R.id.button_play_pause);
+        mPlayPauseButton = root.findViewById(app.zip.viewer.R.id.button_play_pause);
         mPlayPauseButton.setOnClickListener(this);
         root.findViewById(app.zip.viewer.R.id.button_next).setOnClickListener(this);
         root.findViewById(app.zip.viewer.R.id.button_share).setOnClickListener(this);
@@ -592,9 +589,9 @@ public class PlayerFragment extends Fragment
             final int mode = ToolsApplication.appPref.cycleMode;
 
             // 1 = repeat one, 2 = shuffle, anything else = repeat all
-            if (mode == 1) {
+            if (mode == AppPref.CYCLE_REPEAT) {
                 mCycleModeButton.setImageResource(R.drawable.repeat_once);
-            } else if (mode == 2) {
+            } else if (mode == AppPref.CYCLE_SHUFFLE) {
                 mCycleModeButton.setImageResource(R.drawable.shuffle);
             } else {
                 mCycleModeButton.setImageResource(R.drawable.repeat);

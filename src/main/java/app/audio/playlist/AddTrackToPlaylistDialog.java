@@ -50,7 +50,7 @@ public class AddTrackToPlaylistDialog extends DialogFragment {
                     }
                     new MaterialDialog.Builder(context)
                             .title(R.string.new_playlist)
-                            .input(context.getString(R.string.enter_name), "", false, (input, name) -> {
+                            .input(context.getString(R.string.enter_name), "", false, (inputDialog, name) -> {
                                 Playlist playlist = new Playlist();
                                 playlist.name = name.toString();
                                 playlists.add(playlist);
