@@ -44,32 +44,32 @@ public abstract class BaseLinkActivity extends BaseAppCompatActivity {
     protected ArrayList<Bitmap> loadImage() {
         String imageType = getLinkPref().imageType;
 
-        int width = 1, height = 1;
+        int columns = 1, rows = 1;
 
         if (imageType.equals("animal")) {
-            width = height = 8;
+            columns = rows = 8;
         }
         // The animals sheet is the default. An unrecognised type therefore decodes this sheet with
-        // width = height = 1, which gives one tile as wide as the whole sheet.
+        // columns = rows = 1, which gives one tile as wide as the whole sheet.
         int resId = app.res.R.drawable.animals;
         if (imageType.equals("fruit")) {
-            width = height = 6;
+            columns = rows = 6;
             resId = app.res.R.drawable.fruits;
         }
         if (imageType.equals("diamond")) {
-            width = 10;
+            columns = 10;
             resId = app.res.R.drawable.diamonds;
         }
 
-        Bitmap bitmaps = BitmapFactory.decodeResource(getResources(), resId);
+        Bitmap sheet = BitmapFactory.decodeResource(getResources(), resId);
         // Integer division: an 800 px sheet with 8 columns gives 100 px tiles, and any leftover
         // pixels at the right are ignored.
-        int size = bitmaps.getWidth() / width;
+        int size = sheet.getWidth() / columns;
 
         ArrayList<Bitmap> imgs = new ArrayList<>();
-        for (int i = 0; i < height; ++i) {
-            for (int j = 0; j < width; ++j) {
-                imgs.add(Bitmap.createBitmap(bitmaps, j * size, i * size, size, size));
+        for (int i = 0; i < rows; ++i) {
+            for (int j = 0; j < columns; ++j) {
+                imgs.add(Bitmap.createBitmap(sheet, j * size, i * size, size, size));
             }
         }
         return imgs;

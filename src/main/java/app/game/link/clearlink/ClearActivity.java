@@ -29,7 +29,7 @@ public class ClearActivity extends BaseLinkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_common);
-		clearPref = (ClearPref) PrefUtil.loadPref(ClearPref.class);
+		clearPref = PrefUtil.loadPref(ClearPref.class);
 
 		initTitle(GoogleMaterial.Icon.gmd_av_timer, CommunityMaterial.Icon.cmd_diamond, FontAwesome.Icon.faw_layer_group);
 		titleRightTV.setOnClickListener(view -> titleTextColorClicked(null));
@@ -43,8 +43,8 @@ public class ClearActivity extends BaseLinkActivity {
 
 		initMenu(R.id.menu_score, view -> ScoreActivity.start(ClearActivity.this, clearPref.levelScoreMap.get(clearPref.level)));
 		// Rows and columns can be chosen from 3 to 16.
-		initMenu(R.id.more_color_1, app.lib.R.drawable.table_row_height, view -> chooseLevel(clearPref.x, 3, 16, x -> clearPref.x = x));
-		initMenu(R.id.more_color_2, app.lib.R.drawable.table_column_width, view -> chooseLevel(clearPref.y, 3, 16, y -> clearPref.y = y));
+		initMenu(R.id.more_color_1, app.lib.R.drawable.table_row_height, view -> chooseLevel(clearPref.x, 3, ClearPref.MAX_SIZE, x -> clearPref.x = x));
+		initMenu(R.id.more_color_2, app.lib.R.drawable.table_column_width, view -> chooseLevel(clearPref.y, 3, ClearPref.MAX_SIZE, y -> clearPref.y = y));
 
 		// Fills ClearCache.bitmaps and then builds the first board through restartGame.
 		onImageChanged();

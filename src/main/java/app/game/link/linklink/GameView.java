@@ -42,7 +42,7 @@ public class GameView extends View {
      */
     int[] selected;
     int[] hinted;
-    private int left;
+    private int tilesLeft;
     private int currentTime;
     private boolean playing;
     private boolean paused;
@@ -96,7 +96,7 @@ public class GameView extends View {
                 board[row][col] = shuffled.get(i++ / 2 % shuffled.size());
             }
         }
-        left = i;
+        tilesLeft = i;
         breakGameCards();
         currentTime = Config.time;
         playing = true;
@@ -238,8 +238,8 @@ public class GameView extends View {
             board[selected[0]][selected[1]] = board[row][col] = null;
             selected = null;
             hinted = null;
-            left -= 2;
-            if (left == 0) {
+            tilesLeft -= 2;
+            if (tilesLeft == 0) {
                 playing = false;
                 pause();
                 EventBus.getDefault().post(new LinkLinkGameWinEvent(currentTime));

@@ -51,7 +51,7 @@ public class LinkLinkActivity extends BaseLinkActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        linkLinkPref = (LinkLinkPref) PrefUtil.loadPref(LinkLinkPref.class);
+        linkLinkPref = PrefUtil.loadPref(LinkLinkPref.class);
         setContentView(R.layout.game_common);
         initTitle(GoogleMaterial.Icon.gmd_av_timer, FontAwesome.Icon.faw_layer_group);
 

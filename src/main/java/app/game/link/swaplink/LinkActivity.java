@@ -33,7 +33,7 @@ public class LinkActivity extends BaseLinkActivity {
 		// The window format is set before the content view is inflated.
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		setContentView(app.zip.viewer.R.layout.game_common);
-		linkPref = (LinkPref) PrefUtil.loadPref(LinkPref.class);
+		linkPref = PrefUtil.loadPref(LinkPref.class);
 
 		initTitle(GoogleMaterial.Icon.gmd_av_timer, CommunityMaterial.Icon.cmd_diamond, FontAwesome.Icon.faw_gripfire);
 		titleRightTV.setOnClickListener(view -> titleTextColorClicked(null));

@@ -72,8 +72,7 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
         if (TextUtils.isEmpty(jigsawPuzzlePref.uri)) {
             mBitmap = Util.loadImage(this, R.drawable.fruits, width, height);
         } else {
-            Uri uri = Uri.parse(jigsawPuzzlePref.uri);
-            mBitmap = Util.loadImage(this, uri, width, height);
+            mBitmap = Util.loadImage(this, Uri.parse(jigsawPuzzlePref.uri), width, height);
         }
 
         dishManager = new DishManager(this, jigsawPuzzlePref.level);
@@ -81,14 +80,14 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
 
         try {
             // The scaled copy is only needed for splitting and is recycled right after. mBitmap
-            // stays alive because the dish and srcImg still show it.
+            // stays alive because srcImg shows it (restartGame sets it after reset).
             Bitmap bitmap = BitmapUtils.createNoRecycleScaleBitmap(mBitmap, width, height);
             imagePieces = ImageSplitter.split(bitmap, jigsawPuzzlePref.level, width, height);
             bitmap.recycle();
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // setMarginEnd exists only from API 17, so older devices get no gap.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.setMarginEnd(20);
             }
             int level = jigsawPuzzlePref.level;
@@ -106,10 +105,10 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
             }
 
             // Only the display order is shuffled. Each view keeps its own index.
-            int[] ramdon = GlobalUtils.getRamdomList(level * level);
+            int[] order = GlobalUtils.getRandomList(level * level);
             if (dishContainer != null) {
-                for (int anIndex : ramdon) {
-                    dishContainer.addView(pieceList.get(anIndex), params);
+                for (int pieceIndex : order) {
+                    dishContainer.addView(pieceList.get(pieceIndex), params);
                 }
             }
 
@@ -127,7 +126,7 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        jigsawPuzzlePref = (JigsawPuzzlePref) PrefUtil.loadPref(JigsawPuzzlePref.class);
+        jigsawPuzzlePref = PrefUtil.loadPref(JigsawPuzzlePref.class);
         setContentView(app.zip.viewer.R.layout.game_jigsaw_puzzle);
         initTitle(GoogleMaterial.Icon.gmd_av_timer, FontAwesome.Icon.faw_layer_group);
         initMenu(app.zip.viewer.R.id.menu_undo, GoogleMaterial.Icon.gmd_photo_album, v -> {
@@ -135,10 +134,10 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
         });
         showMoreMenu(app.zip.viewer.R.id.menu_restart, app.zip.viewer.R.id.menu_level, app.zip.viewer.R.id.more_root);
 
-        dish = (ImageView) findViewById(app.zip.viewer.R.id.dish);
-        dishContainer = (LinearLayout) findViewById(app.zip.viewer.R.id.dish_container);
+        dish = findViewById(app.zip.viewer.R.id.dish);
+        dishContainer = findViewById(app.zip.viewer.R.id.dish_container);
         gameTimer = new GameTimer();
-        srcImg = (ImageView) findViewById(app.zip.viewer.R.id.src_img);
+        srcImg = findViewById(app.zip.viewer.R.id.src_img);
         srcImg.setOnClickListener(v -> choosePicFromAlbum());
 
         restartGame();
@@ -157,8 +156,7 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
 
         if (imagePieces != null) {
             for (int i = 0; i < imagePieces.size(); i++) {
-                ImagePiece piece = imagePieces.get(i);
-                piece.recycleBitmap();
+                imagePieces.get(i).recycleBitmap();
             }
             imagePieces.clear();
             imagePieces = null;
@@ -172,7 +170,7 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
 
     @SuppressLint("DefaultLocale")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TimeUpdateEvent timerService) {
+    public void onEvent(TimeUpdateEvent event) {
         time++;
         titleLeftTV.setText(String.format("%02d:%02d", time / 60, time % 60));
     }

@@ -46,7 +46,7 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_common);
 
-        puzzle15Pref = (Puzzle15Pref) PrefUtil.loadPref(Puzzle15Pref.class);
+        puzzle15Pref = PrefUtil.loadPref(Puzzle15Pref.class);
         // Game must hold the pref before GameSurface is built from it below.
         Game.setPuzzle15Pref(puzzle15Pref);
         initTitle(GoogleMaterial.Icon.gmd_av_timer, FontAwesome.Icon.faw_walking);
@@ -63,17 +63,17 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
                 puzzle15Pref.hardMode = !puzzle15Pref.hardMode;
             });
         });
-        initMenu(R.id.more_color_1, Integer.valueOf(app.lib.R.drawable.animation_play), v -> {
+        initMenu(R.id.more_color_1, app.lib.R.drawable.animation_play, v -> {
             chooseLevel(puzzle15Pref.animations ? 1 : 0, getResources().getStringArray(R.array.puzzle15_animation), which -> {
                 puzzle15Pref.animations = !puzzle15Pref.animations;
             });
         });
-        initMenu(R.id.more_color_2, Integer.valueOf(app.lib.R.drawable.table_row_height), v -> {
+        initMenu(R.id.more_color_2, app.lib.R.drawable.table_row_height, v -> {
             chooseLevel(app.lib.R.string.height, puzzle15Pref.gameHeight, Puzzle15Pref.MIN_GAME_HEIGHT, Puzzle15Pref.MAX_GAME_HEIGHT, i -> {
                 puzzle15Pref.gameHeight = i;
             });
         });
-        initMenu(R.id.more_color_3, Integer.valueOf(app.lib.R.drawable.table_column_width), v -> {
+        initMenu(R.id.more_color_3, app.lib.R.drawable.table_column_width, v -> {
             chooseLevel(app.lib.R.string.width, puzzle15Pref.gameWidth, Puzzle15Pref.MIN_GAME_WIDTH, Puzzle15Pref.MAX_GAME_WIDTH, i -> {
                 puzzle15Pref.gameWidth = i;
             });
@@ -90,8 +90,8 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
             });
         });
         mGameView = new GameSurface(this, puzzle15Pref);
-        LinearLayout conta = (LinearLayout) findViewById(R.id.game_container);
-        conta.addView(mGameView);
+        LinearLayout gameContainer = findViewById(R.id.game_container);
+        gameContainer.addView(mGameView);
         updateColor();
         EventBus.getDefault().register(this);
     }
@@ -129,11 +129,11 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
         try {
             // Any failure while building the records view is only logged, and no dialog appears.
             RecordsView recordsView = new RecordsView(this, mGameView.getDbHelper(), this.getResources(), puzzle15Pref);
-            View v2 = this.getLayoutInflater().inflate(R.layout.puzzle15_records, null);
-            LinearLayout container = (LinearLayout) v2.findViewById(R.id.view_container);
+            View recordsLayout = this.getLayoutInflater().inflate(R.layout.puzzle15_records, null);
+            LinearLayout container = recordsLayout.findViewById(R.id.view_container);
             container.addView(recordsView);
             // The title view is hidden after show(), once it exists.
-            new MaterialDialog.Builder(this).title(app.lib.R.string.score).cancelable(false).customView(v2, true).contentGravity(GravityEnum.CENTER).positiveText(android.R.string.ok).show().getTitleView().setVisibility(View.GONE);
+            new MaterialDialog.Builder(this).title(app.lib.R.string.score).cancelable(false).customView(recordsLayout, true).contentGravity(GravityEnum.CENTER).positiveText(android.R.string.ok).show().getTitleView().setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class Puzzle15Pref extends BaseScorePref {
     public boolean animations = true;
     public long tileAnimDuration = 300;
     public boolean hardMode = false;
-    public int gameMode = 0;
+    public int gameMode = Game.MODE_CLASSIC;
     public int tileColor = ToolsApplication.getInstance().getResources().getColor(R.color.md_teal_900);
 
     /**

@@ -7,7 +7,7 @@ public class GlobalUtils {
     /**
      * The numbers 0 to n - 1 in random order.
      */
-    public static int[] getRamdomList(int n) {
+    public static int[] getRandomList(int n) {
         int[] list = new int[n];
         for (int i = 0; i < n; i++) {
             list[i] = i;
