@@ -14,40 +14,31 @@ public class ColorUtils {
      * uses iconColor, which is ignored for codes 0 to 8.
      */
     public static void colorizeIcons(Context context, int type, GradientDrawable circle, @ColorInt int iconColor) {
-        int colorResId;
         switch (type) {
             case 0:
             case 8:
-                colorResId = R.color.video_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.video_item));
                 break;
             case 1:
-                colorResId = R.color.audio_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.audio_item));
                 break;
             case 2:
-                colorResId = R.color.pdf_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.pdf_item));
                 break;
             case 3:
-                colorResId = R.color.code_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.code_item));
                 break;
             case 4:
-                colorResId = R.color.text_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.text_item));
                 break;
             case 5:
-                colorResId = R.color.archive_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.archive_item));
                 break;
             case 6:
-                colorResId = R.color.generic_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.generic_item));
                 break;
             case 7:
-                colorResId = R.color.apk_item;
-                circle.setColor(ToolboxUtils.getColor(context, colorResId));
+                circle.setColor(ToolboxUtils.getColor(context, R.color.apk_item));
                 break;
             default:
                 circle.setColor(iconColor);

@@ -11,7 +11,6 @@ import android.preference.PreferenceScreen;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -44,15 +43,15 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
       addPreferencesFromResource(app.zip.viewer.R.xml.preferences);
 
       //theme
-      String theme = getString(R.string.light);
+      String light = getString(R.string.light);
       final String dark = getString(R.string.dark);
       // Each entry's index is the theme id: selectedTheme.getId() preselects it and
       // AppTheme.getTheme(which) maps it back. The third entry describes the schedule. With from 7
       // and to 19 it reads "<light>:7-19 <dark>:19-7".
       final String[] themes = new String[]{
-          theme,
+          light,
           dark,
-          theme + ":" + ToolsApplication.appPref.themeHourFrom + "-" + ToolsApplication.appPref.themeHourTo
+          light + ":" + ToolsApplication.appPref.themeHourFrom + "-" + ToolsApplication.appPref.themeHourTo
               + " " + dark + ":"
               + ToolsApplication.appPref.themeHourTo + "-" + ToolsApplication.appPref.themeHourFrom
       };
@@ -71,8 +70,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
                   return true;
                 });
         builder.title(R.string.theme);
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
         return true;
       });
 
@@ -159,8 +157,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
               dialog.dismiss();
               return true;
             });
-        MaterialDialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
         return true;
       });
 
@@ -203,8 +200,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
       if (Locale.getDefault().getLanguage().equalsIgnoreCase("en")) {
         final Preference excludeFolder = findPreference(getString(app.zip.viewer.R.string.pref_key_excluded_folders));
         excludeFolder.setOnPreferenceClickListener(preference1 -> {
-          Intent intent = new Intent(getActivity(), ExcludeActivity.class);
-          startActivity(intent);
+          startActivity(new Intent(getActivity(), ExcludeActivity.class));
           return true;
         });
 
@@ -249,8 +245,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
         if (AppPref.isFtpApp(getActivity())) {
           screen.removePreference(category);
         } else {
-          PreferenceCategory preferenceCategory = (PreferenceCategory) category;
-          preferenceCategory.removePreference(findPreference(getString(app.zip.viewer.R.string.pref_key_is_show_parent_folder)));
+          ((PreferenceCategory) category).removePreference(findPreference(getString(app.zip.viewer.R.string.pref_key_is_show_parent_folder)));
         }
 
         if (!AppPref.isZipApp(getActivity())) {
@@ -264,7 +259,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
       super.onViewCreated(v, savedInstanceState);
       // The list has no dividers and gets padding at top and bottom. clipToPadding false lets rows
       // scroll through the padding.
-      ListView list = (ListView) v.findViewById(android.R.id.list);
+      ListView list = v.findViewById(android.R.id.list);
       list.setDivider(null);
       list.setDividerHeight(0);
       int padding = getResources().getDimensionPixelSize(R.dimen.list_top_bottom_padding);
@@ -277,7 +272,7 @@ public class SettingsActivity extends BaseAppActivity implements ColorChooserDia
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(app.zip.viewer.R.layout.activity_fragment_container);
-    setSupportActionBar((Toolbar) findViewById(app.zip.viewer.R.id.toolbar));
+    setSupportActionBar(findViewById(app.zip.viewer.R.id.toolbar));
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);

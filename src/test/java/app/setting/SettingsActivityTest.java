@@ -1,10 +1,8 @@
 package app.setting;
 
-import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceScreen;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -42,8 +40,7 @@ public class SettingsActivityTest {
     private PreferenceFragment fragment;
 
     private void start() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 

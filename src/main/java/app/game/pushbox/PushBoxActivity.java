@@ -53,12 +53,12 @@ public class PushBoxActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         // PushBoxMp3 reads this static pref without a null check, so it must be assigned before
         // any sound is played.
-        pushBoxPref = (PushBoxPref) PrefUtil.loadPref(PushBoxPref.class);
+        pushBoxPref = PrefUtil.loadPref(PushBoxPref.class);
         PushBoxMp3.pushBoxPref = pushBoxPref;
 
         setContentView(R.layout.game_pushbox);
 
-        pushBoxView = (PushBoxView) findViewById(R.id.pushbox_view);
+        pushBoxView = findViewById(R.id.pushbox_view);
         // The view gets the pref here; updateColor below only invalidates the view, so the colours
         // must already be reachable through it.
         pushBoxView.setActivity(this, pushBoxPref);

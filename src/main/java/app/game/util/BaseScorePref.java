@@ -39,18 +39,18 @@ public class BaseScorePref implements Serializable {
    */
   @SuppressLint("UseSparseArrays")
   public static boolean isLevelTopTen(
-          BaseScorePref sharedPref,
+          BaseScorePref pref,
           int score,
           boolean keepHighestThenRemoveLowest
   ) {
-    if (sharedPref.levelScoreMap == null) {
-      sharedPref.levelScoreMap = new HashMap<>();
+    if (pref.levelScoreMap == null) {
+      pref.levelScoreMap = new HashMap<>();
     }
-    ArrayList<Integer> scoreList = sharedPref.levelScoreMap.get(sharedPref.level);
+    ArrayList<Integer> scoreList = pref.levelScoreMap.get(pref.level);
     if (scoreList == null) {
       // init
       scoreList = new ArrayList<>();
-      sharedPref.levelScoreMap.put(sharedPref.level, scoreList);
+      pref.levelScoreMap.put(pref.level, scoreList);
     }
     // On an empty list only a positive score is recorded. A zero or negative score returns false.
     if (scoreList.isEmpty()) {
@@ -87,7 +87,7 @@ public class BaseScorePref implements Serializable {
    * remove the lowest top10, by default
    */
   @SuppressLint("UseSparseArrays")
-  public static boolean isLevelTopTen(BaseScorePref sharedPref, int score) {
-    return isLevelTopTen(sharedPref, score, true);
+  public static boolean isLevelTopTen(BaseScorePref pref, int score) {
+    return isLevelTopTen(pref, score, true);
   }
 }

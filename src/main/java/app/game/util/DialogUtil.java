@@ -106,8 +106,8 @@ public class DialogUtil {
     /**
      * Plain win dialog without the share button.
      */
-    public static void showWinDialog(Activity context, SingleButtonCallback callback, String info, int text) {
-        showWinDialog(context, callback, info, text, false);
+    public static void showWinDialog(Activity context, SingleButtonCallback callback, String info, int positiveText) {
+        showWinDialog(context, callback, info, positiveText, false);
     }
 
 
@@ -115,7 +115,7 @@ public class DialogUtil {
      * Every win variant ends here. Any exception while building or filling the dialog is only
      * printed, and then displayAd is not reached.
      */
-    public static void showWinDialog(final Activity context, SingleButtonCallback callback, String info, int text, boolean isShare) {
+    public static void showWinDialog(final Activity context, SingleButtonCallback callback, String info, int positiveText, boolean isShare) {
 
         try {
 
@@ -131,7 +131,7 @@ public class DialogUtil {
 
                     .negativeColorRes(R.color.white)
 
-                    .positiveText(text);
+                    .positiveText(positiveText);
 
             if (isShare) {
 
@@ -158,21 +158,21 @@ public class DialogUtil {
 
             // Relies on the win layout holding a TextView with id score. Otherwise the cast or a
             // null fails into the catch below.
-            TextView mScore = (TextView) md.getCustomView().findViewById(app.zip.viewer.R.id.score);
+            TextView scoreView = md.getCustomView().findViewById(app.zip.viewer.R.id.score);
 
-            mScore.setText(info);
+            scoreView.setText(info);
 
-            mScore.setTextColor(context.getResources().getColor(R.color.white));
+            scoreView.setTextColor(context.getResources().getColor(R.color.white));
             ToolsApplication.getInstance().displayAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void showGameOverDialog(Activity context, SingleButtonCallback callback, String mizi) {
+    public static void showGameOverDialog(Activity context, SingleButtonCallback callback, String content) {
         new MaterialDialog.Builder(context)
                 .title(R.string.game_loss)
-                .content(mizi)
+                .content(content)
                 .positiveText(R.string.restart)
                 .onPositive(callback)
                 .negativeText(R.string.cancel)

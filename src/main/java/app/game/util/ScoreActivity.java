@@ -82,7 +82,7 @@ public class ScoreActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.score);
 
-        TableLayout tl = (TableLayout) findViewById(R.id.score_layout);
+        TableLayout tl = findViewById(R.id.score_layout);
 
         List<String> scores = new ArrayList<>();
 
@@ -96,9 +96,8 @@ public class ScoreActivity extends BaseAppCompatActivity {
                 Collections.addAll(scores, scoresStr.split(","));
             }
         } else if (intent != null && intent.hasExtra(Intent_Scores_Ints)) {
-            List<Integer> right_scores = intent.getIntegerArrayListExtra(Intent_Scores_Ints);
-            for (Integer sc : right_scores) {
-                scores.add(sc + "");
+            for (Integer score : intent.getIntegerArrayListExtra(Intent_Scores_Ints)) {
+                scores.add(score + "");
             }
         } else if (intent != null && intent.hasExtra(Intent_Scores_List)) {
 

@@ -78,7 +78,7 @@ public class BorderCircleView extends FrameLayout {
 			
 			// The same offset is used for x and y, so the check is centered in the square of side
 			// bounds.
-			int boundsChecked = bounds / 2 - mCheck.getWidth() / 2;
+			int checkOffset = bounds / 2 - mCheck.getWidth() / 2;
 			
 			// Draw the check bitmap, tinted black on white and white otherwise.
 			if(paintCheck == null){
@@ -100,7 +100,7 @@ public class BorderCircleView extends FrameLayout {
 				paintCheck.setColorFilter(whiteFilter);
 			}
 			
-			canvas.drawBitmap(mCheck, boundsChecked, boundsChecked, paintCheck);
+			canvas.drawBitmap(mCheck, checkOffset, checkOffset, paintCheck);
 		}
 	}
 

@@ -11,7 +11,7 @@ import app.zip.viewer.R;
 public class PreferenceColor extends Preference {
 
 	private int color;
-	private int border;
+	private int borderColor;
 	private View mView;
 
 	public PreferenceColor(Context context) {
@@ -35,13 +35,13 @@ public class PreferenceColor extends Preference {
 		if (mView != null) {
 			// The layout's circle view must be this exact type, or the cast throws
 			// ClassCastException.
-			BorderCircleView v = (BorderCircleView) mView.findViewById(R.id.circle);
+			BorderCircleView circle = mView.findViewById(R.id.circle);
 			if (color != 0) {
-				v.setVisibility(View.VISIBLE);
-				v.setBackgroundColor(color);
-				v.setBorderColor(border);
+				circle.setVisibility(View.VISIBLE);
+				circle.setBackgroundColor(color);
+				circle.setBorderColor(borderColor);
 			} else {
-				v.setVisibility(View.GONE);
+				circle.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -53,9 +53,9 @@ public class PreferenceColor extends Preference {
 		invalidateColor();
 	}
 
-	public void setColor(int color, int border) {
+	public void setColor(int color, int borderColor) {
 		this.color = color;
-		this.border = border;
+		this.borderColor = borderColor;
 		invalidateColor();
 	}
 

@@ -44,8 +44,8 @@ public class ScoreActivityTest {
     public void scoresShowOneRowEachTheFirstHighlighted() {
         ScoreActivity.start(caller, "30,10,20");
         assertEquals(Arrays.asList("30", "10", "20"), rows());
-        int text = SharedData.prefs.getTextColor();
-        assertEquals(Arrays.asList(SharedData.prefs.getHighlightColor(), text, text), colors);
+        int textColor = SharedData.prefs.getTextColor();
+        assertEquals(Arrays.asList(SharedData.prefs.getHighlightColor(), textColor, textColor), colors);
 
         ScoreActivity.start(caller, new ArrayList<>(Arrays.asList(10, 30, 20)));
         assertEquals(Arrays.asList("30", "20", "10"), rows());

@@ -36,7 +36,7 @@ public class SnakeView extends View {
         // The same cell size as TastySnakeActivity's tap handling.
         float cellWidth = getWidth() / GameEngine.GameWidth;
         float cellHeight = getHeight() / GameEngine.GameHeight;
-        float cellSize = Math.min(cellWidth, cellHeight) / 2f;
+        float dotRadius = Math.min(cellWidth, cellHeight) / 2f;
         for (int x = 0; x < GameEngine.GameWidth; x++) {
             for (int y = 0; y < GameEngine.GameHeight; y++) {
                 float cx = cellWidth * x + cellWidth / 2f;
@@ -48,12 +48,12 @@ public class SnakeView extends View {
                         break;
                     case SnakeHead:
                         paint.setColor(snakePref.snakeHeadColor);
-                        canvas.drawCircle(cx, cy, cellSize, paint);
+                        canvas.drawCircle(cx, cy, dotRadius, paint);
                         break;
                     case SnakeTail:
                     case Food:
                         paint.setColor(snakePref.snakeColor);
-                        canvas.drawCircle(cx, cy, cellSize, paint);
+                        canvas.drawCircle(cx, cy, dotRadius, paint);
                         break;
                     default:
                         break;

@@ -116,12 +116,12 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
     // region onCreate
     public void initGravityMode() {
         try {
-            final SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-            if (mSensorManager == null) {
+            final SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            if (sensorManager == null) {
                 return;
             }
 
-            Sensor mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorEventListener = new SensorEventListener() {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
@@ -175,7 +175,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                 }
 
                 @Override
-                public void onAccuracyChanged(Sensor sensor, int i) {
+                public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 }
 
                 private void updateDir(Direction direction) {
@@ -184,7 +184,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                     }
                 }
             };
-            mSensorManager.registerListener(sensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+            sensorManager.registerListener(sensorEventListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
      * Mode_ constant order.
      */
     public void modeClicked(View view) {
-        final int selectMode = snakePref.mode;
+        final int currentMode = snakePref.mode;
 
         new MaterialDialog.Builder(this)
             .title(R.string.select)
@@ -207,8 +207,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                 "Swipe & Gravity",
                 "Click & Gravity"
             })
-            .itemsCallbackSingleChoice(selectMode, (dialog, itemView, which, text) -> {
-                if (which == selectMode) {
+            .itemsCallbackSingleChoice(currentMode, (dialog, itemView, which, text) -> {
+                if (which == currentMode) {
                     return true;
                 }
 
@@ -228,12 +228,12 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(app.zip.viewer.R.layout.game_snake);
 
-        snakePref = (SnakePref) PrefUtil.loadPref(SnakePref.class);
+        snakePref = PrefUtil.loadPref(SnakePref.class);
 
         initTitle(null, null);
         findViewById(R.id.title).setVisibility(View.GONE);
 
-        pauseMenu = (FloatingActionButton) findViewById(app.zip.viewer.R.id.pause);
+        pauseMenu = findViewById(app.zip.viewer.R.id.pause);
         // Binds the onPause(View) overload, not the activity lifecycle onPause().
         initMenu(app.zip.viewer.R.id.pause, FontAwesome.Icon.faw_pause, this::onPause);
 
@@ -252,7 +252,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
 
 
 
-        snakeView = (SnakeView) findViewById(app.zip.viewer.R.id.snakeView);
+        snakeView = findViewById(app.zip.viewer.R.id.snakeView);
         snakeView.setSnakePref(snakePref);
         snakeView.setOnTouchListener(this);
 
@@ -308,16 +308,14 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                         break;
                     }
                     // Assumes a 28x42 grid. The divisions are integer before the float store, e.g.
-                    // width 1080 gives 1080/28 = 38, not 38.57; with height 1600 (38) cellSize is
+                    // width 1080 gives 1080/28 = 38, not 38.57; with height 1600 (38) dotRadius is
                     // 19.
-                    int maxCols = 28;
-                    int maxRows = 42;
-                    float cellWidth = snakeView.getWidth() / maxCols;
-                    float cellHeight = snakeView.getHeight() / maxRows;
-                    float cellSize = Math.min(cellWidth, cellHeight) / 2f;
+                    float cellWidth = snakeView.getWidth() / GameEngine.GameWidth;
+                    float cellHeight = snakeView.getHeight() / GameEngine.GameHeight;
+                    float dotRadius = Math.min(cellWidth, cellHeight) / 2f;
 
-                    float headX = ((cellWidth * gameEngine.getSnakeHead().getX()) + (cellWidth / 2f)) + (cellSize / 2f);
-                    float headY = ((cellHeight * gameEngine.getSnakeHead().getY()) + (cellHeight / 2f)) + (cellSize / 2f);
+                    float headX = ((cellWidth * gameEngine.getSnakeHead().getX()) + (cellWidth / 2f)) + (dotRadius / 2f);
+                    float headY = ((cellHeight * gameEngine.getSnakeHead().getY()) + (cellHeight / 2f)) + (dotRadius / 2f);
                     Direction direction = gameEngine.currentDirection();
 
                     Log.d("snake", "x:" + prevX + " headX:" + headX + " y:" + prevY + " headY:" + headY);
