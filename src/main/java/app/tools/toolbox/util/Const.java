@@ -55,9 +55,9 @@ public class Const {
     public static final String Intent_Path = "path";
 
     /**
-     * Pseudo-paths for virtual listings, not filesystem locations. FolderUtil matches them by
-     * exact string equality. They start with "_", so they never equal an absolute path, which
-     * begins with "/".
+     * Pseudo-paths for virtual listings, not filesystem locations. FolderUtil matches all but
+     * Path_Zip by exact string equality. They start with "_", so they never equal an absolute
+     * path, which begins with "/".
      */
     public static final String Path_Recent = "_custom_recent";
     public static final String Path_Pdf = "_custom_pdf";

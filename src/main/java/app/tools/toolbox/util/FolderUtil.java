@@ -14,9 +14,6 @@ import java.io.File;
 
 public class FolderUtil {
 
-    /**
-     * The wrappers below compare against the literals 0 and 1, so these values must not change.
-     */
     public final static int NOT_EXIST = 0;
 
     public final static int WRITABLE_OR_ON_SDCARD = 1;
@@ -40,7 +37,7 @@ public class FolderUtil {
                 requestSdCardPermission(context, file.getPath());
                 return CAN_CREATE_FILES;
             }
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             if (FileUtil.isOnExtSdCard(file, context)) {
                 return WRITABLE_OR_ON_SDCARD;
             }
@@ -59,10 +56,10 @@ public class FolderUtil {
         // Checks the parent folder. CAN_CREATE_FILES yields false without a toast, since the
         // permission dialog is already showing.
         int checkResult = checkFolder(file.getParentFile(),context);
-        if (checkResult == 0){
+        if (checkResult == NOT_EXIST){
             CommonToast.error(R.string.not_allowed);
             return false;
-        }else if (checkResult==1){
+        }else if (checkResult==WRITABLE_OR_ON_SDCARD){
             return true;
         }
         return false;
@@ -74,23 +71,23 @@ public class FolderUtil {
         }
         File file = new File(folderPath);
         int checkResult = checkFolder(file,context);
-        if (checkResult == 0){
+        if (checkResult == NOT_EXIST){
             CommonToast.error(R.string.not_allowed);
             return false;
-        }else if (checkResult==1){
+        }else if (checkResult==WRITABLE_OR_ON_SDCARD){
             return true;
         }
         return false;
     }
 
     public static void requestSdCardPermission(final Activity context,String rootPath) {
-        MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(context);
-        materialDialog.title(R.string.write_permission);
-        materialDialog.content(context.getResources().getString(R.string.write_permission_tip) + rootPath + " " +
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.write_permission);
+        builder.content(context.getResources().getString(R.string.write_permission_tip) + rootPath + " " +
                 context.getResources().getString(R.string.write_permission_tip1));
-        materialDialog.positiveText(R.string.ok);
-        materialDialog.onPositive((dialog, which) -> triggerStorageAccessFramework(context));
-        materialDialog.build().show();
+        builder.positiveText(R.string.ok);
+        builder.onPositive((dialog, which) -> triggerStorageAccessFramework(context));
+        builder.build().show();
     }
 
 
@@ -110,10 +107,10 @@ public class FolderUtil {
         }
         File file = new File(rootPath);
         int checkResult = checkFolder(file,context);
-        if (checkResult == 0){
+        if (checkResult == NOT_EXIST){
             CommonToast.error(R.string.not_allowed);
             return false;
-        }else if (checkResult==1){
+        }else if (checkResult==WRITABLE_OR_ON_SDCARD){
             return true;
         }
         return false;

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import app.tools.filemanager.file.BaseFile;
 import app.tools.filemanager.file.OpenMode;
 import app.tools.filemanager.file.RecyclerArrayAdapter;
 import app.tools.filemanager.ui.CircleGradientDrawable;
-import app.tools.filemanager.ui.RoundedImageView;
 import app.tools.filemanager.util.IconUtil;
 import app.tools.toolbox.util.ToolboxUtils;
 
@@ -98,19 +96,6 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 	}
 
 	/**
-	 * Looks up the archive's header by its full name string. Returns null when no header name
-	 * matches.
-	 */
-	private FileHeader headerRequired(FileHeader rowItem) {
-		for (FileHeader header : zipViewer.rarArchive.getFileHeaders()) {
-
-			final String rarEntryFilename = header.getFileNameString();
-			if (rowItem.getFileNameString().equals(rarEntryFilename))
-				return header;
-		}
-		return null;
-	}
-	/**
 	 * Canonical paths resolve ".." and symlinks before the prefix test. The base gets a trailing
 	 * separator so that "/c/ab" does not count as inside "/c/a". If the path cannot be resolved,
 	 * the answer is false and the entry is not opened.
@@ -166,7 +151,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		holder.txtTitle.setText(rowItem.getFileNameString().substring(rowItem.getFileNameString().lastIndexOf("\\") + 1));
 		// setBackground exists only from API 16. Older devices take the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			holder.checkImageView.setBackground(new CircleGradientDrawable(ToolsApplication.appPref.accentColor, ToolsApplication.appPref.appTheme,
 					zipViewer.getResources().getDisplayMetrics()));
 		else
@@ -201,7 +186,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 			}
 		});
 
-		Boolean b = myChecked.get(position);
+		boolean checked = myChecked.get(position);
 
 		if (ToolsApplication.appPref.appTheme.equals(AppTheme.Day)) {
 			holder.root.setBackgroundResource(R.drawable.safr_ripple_white);
@@ -211,7 +196,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		// Clear any selection left over from the row this holder last showed. The checked state
 		// below then overrides the type color.
 		holder.root.setSelected(false);
-		if (b) {
+		if (checked) {
 			holder.checkImageView.setVisibility(View.VISIBLE);
 			gd.setColor(ToolboxUtils.getColor(context, R.color.goback_item));
 			holder.root.setSelected(true);
@@ -239,9 +224,9 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 						return;
 					BaseFile baseFile = new BaseFile(cacheFile);
 					baseFile.setMode(OpenMode.FILE);
-					ArrayList<String> l = new ArrayList<>();
-					l.add(rowItem.getFileNameString());
-					zipViewer.openFile(baseFile, l);
+					ArrayList<String> entries = new ArrayList<>();
+					entries.add(rowItem.getFileNameString());
+					zipViewer.openFile(baseFile, entries);
 				}
 			}
 		});
@@ -257,7 +242,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		final ZipItem zipItem = zipObjs.get(position);
 		GradientDrawable gd = (GradientDrawable) holder.mimeIcon.getBackground();
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			holder.checkImageView.setBackground(new CircleGradientDrawable(ToolsApplication.appPref.accentColor, ToolsApplication.appPref.appTheme,
 					zipViewer.getResources().getDisplayMetrics()));
 		else
@@ -278,7 +263,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 			// A recycled holder may still show the size of the file it held before.
 			holder.txtDesc.setText("");
 
-			StringBuilder full_path = new StringBuilder(zipItem.getName());
+			StringBuilder path = new StringBuilder(zipItem.getName());
 			if (ToolsApplication.appPref.showModifiedTime) {
 				holder.date.setText(ToolboxUtils.getDate(zipItem.getTime(), year));
 			}
@@ -289,10 +274,10 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 
 				// Folder names end in "/". Dropping that slash and keeping the last segment turns
 				// "a/b/" into "b".
-				if (full_path.toString().length() > 0) {
-					full_path.deleteCharAt(zipItem.getName().length() - 1);
+				if (path.toString().length() > 0) {
+					path.deleteCharAt(zipItem.getName().length() - 1);
 					try {
-						holder.txtTitle.setText(full_path.toString().substring(full_path.toString().lastIndexOf("/") + 1));
+						holder.txtTitle.setText(path.toString().substring(path.toString().lastIndexOf("/") + 1));
 					} catch (Exception e) {
 						// Fallback title: the name up to its last slash.
 						holder.txtTitle.setText(zipItem.getName().substring(0, zipItem.getName().lastIndexOf("/")));
@@ -314,14 +299,14 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 
 		}
 
-		holder.root.setOnLongClickListener((View.OnLongClickListener) view -> {
+		holder.root.setOnLongClickListener(view -> {
 			if (zipItem.getEntry() != null) {
 				toggleChecked(position, holder.checkImageView);
 
 			}
 			return true;
 		});
-		holder.mimeIcon.setOnClickListener((View.OnClickListener) view -> {
+		holder.mimeIcon.setOnClickListener(view -> {
 			if (zipItem.getEntry() != null) {
 				toggleChecked(position, holder.checkImageView);
 			}
@@ -341,7 +326,7 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 			holder.checkImageView.setVisibility(View.INVISIBLE);
 		}
 
-		holder.root.setOnClickListener((View.OnClickListener) view -> {
+		holder.root.setOnClickListener(view -> {
 
 			// The ".." row is handled before selection mode, so it never toggles a check.
 			if (zipItem.getEntry() == null) {
@@ -355,10 +340,10 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 			}
 
 			if (zipItem.isDirectory()) {
-				StringBuilder full_path1 = new StringBuilder(zipItem.getName());
+				StringBuilder folderPath = new StringBuilder(zipItem.getName());
 				// The trailing slash is dropped before the folder path is handed to ZipHelperTask.
-				full_path1.deleteCharAt(zipItem.getName().length() - 1);
-				new ZipHelperTask(zipViewer, full_path1.toString()).execute(zipViewer.getZipUri());
+				folderPath.deleteCharAt(zipItem.getName().length() - 1);
+				new ZipHelperTask(zipViewer, folderPath.toString()).execute(zipViewer.getZipUri());
 			} else {
 				String cacheDir = ToolboxUtils.cachePath() + ToolboxUtils.fileName(zipViewer.zipFile);
 				String cacheFile = cacheDir + "/" + zipItem.getName().replaceAll("\\\\", "/");
@@ -366,9 +351,9 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 					return;
 				BaseFile baseFile = new BaseFile(cacheFile);
 				baseFile.setMode(OpenMode.FILE);
-				ArrayList<String> l = new ArrayList<>();
-				l.add(zipItem.getName());
-				zipViewer.openFile(baseFile, l);
+				ArrayList<String> entries = new ArrayList<>();
+				entries.add(zipItem.getName());
+				zipViewer.openFile(baseFile, entries);
 			}
 		});
 	}
@@ -376,9 +361,9 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-		View v1 = mInflater.inflate(app.zip.viewer.R.layout.file_list_item, viewGroup, false);
-		RarAdapter.ViewHolder viewHolder = new RarAdapter.ViewHolder(v1);
-		((ImageButton) v1.findViewById(app.zip.viewer.R.id.properties)).setVisibility(View.INVISIBLE);
+		View itemView = mInflater.inflate(app.zip.viewer.R.layout.file_list_item, viewGroup, false);
+		RarAdapter.ViewHolder viewHolder = new RarAdapter.ViewHolder(itemView);
+		itemView.findViewById(app.zip.viewer.R.id.properties).setVisibility(View.INVISIBLE);
 		return viewHolder;
 	}
 
@@ -401,24 +386,18 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 	private static class ViewHolder extends RecyclerView.ViewHolder {
 
 		TextView txtTitle;
-		RoundedImageView pictureIcon;
 		ImageView mimeIcon;
 		View root;
-		TextView date, txtDesc, perm;
+		TextView date, txtDesc;
 		ImageView checkImageView;
-
-		ImageView apkIcon;
 
 		ViewHolder(View itemView) {
 			super(itemView);
 			txtTitle = itemView.findViewById(app.zip.viewer.R.id.firstline);
-			pictureIcon = itemView.findViewById(app.zip.viewer.R.id.picture_icon);
 			mimeIcon = itemView.findViewById(app.zip.viewer.R.id.mime_icon);
 			root = itemView.findViewById(app.zip.viewer.R.id.root);
-			perm = itemView.findViewById(app.zip.viewer.R.id.permis);
 			date = itemView.findViewById(app.zip.viewer.R.id.date);
 			txtDesc = itemView.findViewById(app.zip.viewer.R.id.secondLine);
-			apkIcon = itemView.findViewById(app.zip.viewer.R.id.apk_icon);
 
 			checkImageView = itemView.findViewById(app.zip.viewer.R.id.check_icon);
 		}
@@ -435,11 +414,11 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
 		this.rarFileHeaders = headerList;
 	}
 
-	public void setZipData(ArrayList<ZipItem> headerList) {
+	public void setZipData(ArrayList<ZipItem> items) {
 		offset = 0;
 		stoppedAnimation = false;
 		notifyDataSetChanged();
-		this.zipObjs = headerList;
+		this.zipObjs = items;
 	}
 	/**
 	 * Stops the fade-in list animation and flips the check for one row. Selection mode and the
@@ -496,9 +475,9 @@ public class RarAdapter extends RecyclerArrayAdapter<String, RecyclerView.ViewHo
     public ArrayList<Integer> getCheckedItemPositions() {
         ArrayList<Integer> positions = new ArrayList<>();
         for (int i = 0; i < myChecked.size(); i++) {
-            int in = myChecked.keyAt(i);
-            if (myChecked.get(in))
-                positions.add(in);
+            int key = myChecked.keyAt(i);
+            if (myChecked.get(key))
+                positions.add(key);
         }
         return positions;
     }

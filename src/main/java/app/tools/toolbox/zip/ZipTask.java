@@ -11,6 +11,7 @@ import app.ToolsApplication;
 import app.lib.R;
 import app.tools.filemanager.file.BaseFile;
 import app.tools.filemanager.util.FileUtil;
+import app.tools.toolbox.util.Const;
 import app.util.CommonToast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,9 +40,9 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 	private MaterialDialog dialog;
 	private long totalBytes = 0;
 
-	public ZipTask(Context c, String file, ArrayList<BaseFile> baseFiles, IZipListener iZipListener) {
+	public ZipTask(Context context, String zipFilePath, ArrayList<BaseFile> baseFiles, IZipListener iZipListener) {
 
-		this.context = c;
+		this.context = context;
 		this.iZipListener = iZipListener;
 		this.baseFiles = baseFiles;
 
@@ -50,15 +51,15 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 		if (!TextUtils.isEmpty(ToolsApplication.appPref.zipPath))
 			zipPath = ToolsApplication.appPref.zipPath;
 		else
-			zipPath = file;
-		File f = new File(file);
-		this.zipPath = zipPath.equals(file) ? zipPath : zipPath.concat(zipPath.endsWith("/") ? f.getName() : "/" + f.getName());
+			zipPath = zipFilePath;
+		File zipFile = new File(zipFilePath);
+		this.zipPath = zipPath.equals(zipFilePath) ? zipPath : zipPath.concat(zipPath.endsWith("/") ? zipFile.getName() : "/" + zipFile.getName());
 
 		// The file created here is the given path, not the zipPath that was computed. Failures are
 		// only printed.
 		try {
-			if (!f.exists())
-				f.createNewFile();
+			if (!zipFile.exists())
+				zipFile.createNewFile();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,12 +76,12 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 
 			if (isCancelled())
 				return;
-			byte[] b = new byte[8192];
-			int len1;
+			byte[] buffer = new byte[8192];
+			int len;
 			try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile))) {
 				zipOutputStream.putNextEntry(new ZipEntry((prefix + "/" + sourceFile.getName()).substring(1)));
-				while ((len1 = bufferedInputStream.read(b)) > 0) {
-					zipOutputStream.write(b, 0, len1);
+				while ((len = bufferedInputStream.read(buffer)) > 0) {
+					zipOutputStream.write(buffer, 0, len);
 				}
 			}
 
@@ -92,9 +93,9 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 				return;
 			}
 			fileList = sourceFile.listFiles();
-			for (File aFileList : fileList) {
+			for (File child : fileList) {
 
-				compressFile(zipOutputStream, aFileList, prefix + File.separator + sourceFile.getName());
+				compressFile(zipOutputStream, child, prefix + File.separator + sourceFile.getName());
 			}
 		}
 	}
@@ -167,7 +168,7 @@ public class ZipTask extends AsyncTask<Bundle, String, Integer> {
 	@Override
 	public void onPostExecute(Integer result) {
 
-		Intent intent = new Intent("loadlist");
+		Intent intent = new Intent(Const.ACTION_Load_List);
 		context.sendBroadcast(intent);
 		dialog.dismiss();
 		if (result != 0)

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import app.ToolsApplication;
@@ -17,6 +16,7 @@ import app.tools.AppPref;
 import app.tools.BaseAppActivity;
 import app.tools.filemanager.FileManagerActivity;
 import app.tools.filemanager.util.SAFUtils;
+import app.tools.toolbox.util.Const;
 import app.tools.toolbox.util.FolderUtil;
 import app.tools.toolbox.util.ToolboxUtils;
 import app.util.CommonToast;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * extracts the archive at once with no fragment, and closes when done.
  */
 public class ZipViewerActivity extends BaseAppActivity {
-  final private static String ExtractNow = "ExtractNow";
+  final private static String EXTRA_EXTRACT_NOW = "ExtractNow";
   private Toolbar toolbar;
   private ZipViewerFragment fragment;
   private boolean extractNow;
@@ -44,13 +44,13 @@ public class ZipViewerActivity extends BaseAppActivity {
   public static void start(Context context, String path, boolean extract) {
     Intent starter = new Intent(context, ZipViewerActivity.class);
     starter.putExtra("path", path);
-    starter.putExtra(ExtractNow, extract);
+    starter.putExtra(EXTRA_EXTRACT_NOW, extract);
     context.startActivity(starter);
   }
 
   public void extractFile(final File file) {
     final Bundle arg = new Bundle();
-    arg.putString("zip", file.getPath());
+    arg.putString(Const.KEY_PATH_ZIP, file.getPath());
     new ExtractTask(this, arg, new ExtractTask.IExtractListener() {
       @Override
       public void onSuccess() {
@@ -110,7 +110,7 @@ public class ZipViewerActivity extends BaseAppActivity {
 
     setContentView(app.zip.viewer.R.layout.activity_fragment_container);
 
-    toolbar = (Toolbar) findViewById(app.zip.viewer.R.id.toolbar);
+    toolbar = findViewById(app.zip.viewer.R.id.toolbar);
     toolbar.setTitle(getResources().getString(app.lib.R.string.zip_viewer));
 
     setSupportActionBar(toolbar);
@@ -123,7 +123,7 @@ public class ZipViewerActivity extends BaseAppActivity {
     ToolboxUtils.colorBar(this, findViewById(app.zip.viewer.R.id.root));
     invalidateOptionsMenu();
 
-    extractNow = getIntent().getBooleanExtra(ExtractNow, false);
+    extractNow = getIntent().getBooleanExtra(EXTRA_EXTRACT_NOW, false);
     if (extractNow) {
       // The path extra is parsed as a Uri, and only its path part is used, the same way the
       // fragment reads it.
@@ -133,15 +133,14 @@ public class ZipViewerActivity extends BaseAppActivity {
     } else {
       fragment = new ZipViewerFragment();
       Bundle arg = new Bundle();
-      arg.putString("path", getIntent().getStringExtra("path"));
+      arg.putString(ZipViewerFragment.KEY_PATH, getIntent().getStringExtra("path"));
       ToolboxUtils.addFragment(getSupportFragmentManager(), fragment, arg);
     }
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuInflater inflater = getMenuInflater();
-    inflater.inflate(app.zip.viewer.R.menu.zip_viewer, menu);
+    getMenuInflater().inflate(app.zip.viewer.R.menu.zip_viewer, menu);
     return super.onCreateOptionsMenu(menu);
   }
 

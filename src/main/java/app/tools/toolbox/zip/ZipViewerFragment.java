@@ -24,6 +24,7 @@ import app.setting.AppTheme;
 import app.tools.filemanager.DeleteTask;
 import app.tools.filemanager.file.BaseFile;
 import app.tools.filemanager.util.FileUtil;
+import app.tools.toolbox.util.Const;
 import app.tools.toolbox.util.ToolboxUtils;
 import app.util.CommonToast;
 
@@ -72,18 +73,10 @@ public class ZipViewerFragment extends Fragment {
      * Both archive types use the same rule: any non-blank currentDir has a parent level.
      */
     public boolean canGoBack() {
-        if (isRar) {
-            if (currentDir == null || currentDir.trim().length() == 0)
-                return false;
-            else {
-                return true;
-            }
-        } else {
-            if (currentDir == null || currentDir.trim().length() == 0)
-                return false;
-            else {
-                return true;
-            }
+        if (currentDir == null || currentDir.trim().length() == 0)
+            return false;
+        else {
+            return true;
         }
     }
 
@@ -120,7 +113,7 @@ public class ZipViewerFragment extends Fragment {
             listView.setBackgroundColor(ToolboxUtils.getColor(getContext(), android.R.color.background_light));
         }
 
-        zipUri = getArguments().getString("path");
+        zipUri = getArguments().getString(KEY_PATH);
         Uri uri = Uri.parse(zipUri);
         zipFile = new File(uri.getPath());
 
@@ -196,13 +189,13 @@ public class ZipViewerFragment extends Fragment {
      * Extracts the given entries into the cache folder. On cancel, openingFile stays true and the
      * entry stays tracked.
      */
-    public void openFile(BaseFile obj, ArrayList<String> files) {
-        cacheFiles.add(obj);
+    public void openFile(BaseFile cacheFile, ArrayList<String> files) {
+        cacheFiles.add(cacheFile);
         openingFile = true;
         Bundle arg = new Bundle();
-        arg.putString("zip", zipFile.getPath());
-        arg.putStringArrayList("entries", files);
-        arg.putString("extractpath", ToolboxUtils.cachePath());
+        arg.putString(Const.KEY_PATH_ZIP, zipFile.getPath());
+        arg.putStringArrayList(Const.KEY_ENTRIES_ZIP, files);
+        arg.putString(Const.KEY_PATH_EXTRACT, ToolboxUtils.cachePath());
         new ExtractTask(getContext(), arg, new ExtractTask.IExtractListener() {
             @Override
             public void onSuccess() {
@@ -232,7 +225,7 @@ public class ZipViewerFragment extends Fragment {
      */
     public void setData(ArrayList<ZipItem> zipItems, String path) {
         if (rarAdapter == null) {
-            rarAdapter = new RarAdapter(getActivity(), (ArrayList) zipItems, ZipViewerFragment.this, false);
+            rarAdapter = new RarAdapter(getActivity(), zipItems, ZipViewerFragment.this, false);
             listView.setAdapter(rarAdapter);
         } else {
             rarAdapter.setZipData(zipItems);
@@ -240,12 +233,12 @@ public class ZipViewerFragment extends Fragment {
         setData(path);
     }
 
-    public void setRarData(ArrayList<FileHeader> zipItems, String path) {
+    public void setRarData(ArrayList<FileHeader> headers, String path) {
         if (rarAdapter == null) {
-            rarAdapter = new RarAdapter(getActivity(), zipItems, ZipViewerFragment.this);
+            rarAdapter = new RarAdapter(getActivity(), headers, ZipViewerFragment.this);
             listView.setAdapter(rarAdapter);
         } else {
-            rarAdapter.setRarData(zipItems);
+            rarAdapter.setRarData(headers);
         }
         setData(path);
     }
@@ -278,15 +271,15 @@ public class ZipViewerFragment extends Fragment {
 
     private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
 
-        private View v;
+        private View customView;
 
         // Called when the action mode is created; startActionMode() was called
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
             MenuInflater inflater = mode.getMenuInflater();
-            v = getActivity().getLayoutInflater().inflate(app.zip.viewer.R.layout.actionmode, null);
-            mode.setCustomView((v));
+            customView = getActivity().getLayoutInflater().inflate(app.zip.viewer.R.layout.actionmode, null);
+            mode.setCustomView((customView));
             inflater.inflate(app.zip.viewer.R.menu.zip_actions, menu);
             mode.setTitle(getResources().getString(R.string.select));
             ToolboxUtils.updateBarColor(zipViewerActivity, new ColorDrawable(ToolboxUtils.getColor(getContext(), R.color.holo_dark_action_mode)));
@@ -300,7 +293,7 @@ public class ZipViewerFragment extends Fragment {
             // Only the selected-count view is updated. Returning false tells the framework the
             // menu did not change.
             ArrayList<Integer> positions = rarAdapter.getCheckedItemPositions();
-            ((TextView) v.findViewById(app.zip.viewer.R.id.item_count)).setText("" + positions.size());
+            ((TextView) customView.findViewById(app.zip.viewer.R.id.item_count)).setText("" + positions.size());
 
             return false;
         }
@@ -322,8 +315,8 @@ public class ZipViewerFragment extends Fragment {
                     // the adapter's order.
                     files.add((isRar ? elementsRar.get(i).getFileNameString() : elements.get(i).getName()));
                 }
-                arg.putString("zip", zipFile.getPath());
-                arg.putStringArrayList("entries", files);
+                arg.putString(Const.KEY_PATH_ZIP, zipFile.getPath());
+                arg.putStringArrayList(Const.KEY_ENTRIES_ZIP, files);
                 // Unlike openFile, no "extractpath" is passed here.
                 new ExtractTask(getContext(), arg, new ExtractTask.IExtractListener() {
                     @Override

@@ -47,7 +47,7 @@ public class ZipViewerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File out;
-    private ZipViewerActivity a;
+    private ZipViewerActivity activity;
     private int updates;
 
     @Before
@@ -75,7 +75,7 @@ public class ZipViewerActivityTest {
 
     private void open(File file, boolean extractNow) {
         Intent intent = new Intent().putExtra("path", Uri.fromFile(file).toString()).putExtra("ExtractNow", extractNow);
-        a = Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(ZipViewerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -88,7 +88,7 @@ public class ZipViewerActivityTest {
     }
 
     public static View row(Activity activity, int position) {
-        return list((RecyclerView) activity.findViewById(R.id.listView)).getChildAt(position);
+        return list(activity.findViewById(R.id.listView)).getChildAt(position);
     }
 
     public static String rows(Activity activity) {
@@ -102,17 +102,17 @@ public class ZipViewerActivityTest {
     }
 
     private void click(int position) {
-        row(a, position).performClick();
+        row(activity, position).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private void back() {
-        a.onBackPressed();
+        activity.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
 
     private String title() {
-        return a.getAppbar().getTitle().toString();
+        return activity.getAppbar().getTitle().toString();
     }
 
     private String read(String path) throws Exception {
@@ -122,25 +122,25 @@ public class ZipViewerActivityTest {
     @Test
     public void browsesZipFoldersAndOpensAnEntry() throws Exception {
         zip(false, "a.txt", "d/b.txt", "d/e/c.txt");
-        assertEquals("a.txt 5 B,d", rows(a));
+        assertEquals("a.txt 5 B,d", rows(activity));
         assertEquals("x.zip/", title());
         click(1);
-        assertEquals("..,b.txt 7 B,e", rows(a));
+        assertEquals("..,b.txt 7 B,e", rows(activity));
         click(2);
-        assertEquals("..,c.txt 9 B", rows(a));
+        assertEquals("..,c.txt 9 B", rows(activity));
         assertEquals("x.zip/d/e", title());
         click(0);
         assertEquals("x.zip/d", title());
         back();
-        assertEquals("a.txt 5 B,d", rows(a));
+        assertEquals("a.txt 5 B,d", rows(activity));
 
         click(0);
         assertEquals("a.txt", read(ToolboxUtils.cachePath() + "x/a.txt"));
-        Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().getPath().endsWith("/x/a.txt"));
+        Intent viewIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewIntent.getAction());
+        assertTrue(viewIntent.getData().getPath().endsWith("/x/a.txt"));
         back();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -148,15 +148,15 @@ public class ZipViewerActivityTest {
         File rar = new File(tmp.getRoot(), "t.rar");
         Files.copy(getClass().getResourceAsStream("/sample.rar"), rar.toPath());
         open(rar, false);
-        assertEquals("d,r.txt", rows(a));
+        assertEquals("d,r.txt", rows(activity));
         click(0);
-        assertEquals("x.txt", rows(a));
+        assertEquals("x.txt", rows(activity));
         assertEquals("t.rar/d", title());
         click(0);
         assertEquals("inner", read(ToolboxUtils.cachePath() + "t/d/x.txt"));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         back();
-        assertEquals("d,r.txt", rows(a));
+        assertEquals("d,r.txt", rows(activity));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class ZipViewerActivityTest {
         open(rar, false);
         assertEquals("t #1.rar/", title());
         // 14 files and zz (12 files) at the root; the window binds only the rows it shows.
-        RecyclerView list = a.findViewById(R.id.listView);
+        RecyclerView list = activity.findViewById(R.id.listView);
         list.scrollToPosition(14);
         ShadowLooper.idleMainLooper();
         list.getChildAt(list.getChildCount() - 1).performClick();
@@ -178,7 +178,7 @@ public class ZipViewerActivityTest {
         list.getChildAt(list.getChildCount() - 2).performLongClick();
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
-        ZipViewerFragment fragment = (ZipViewerFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ZipViewerFragment fragment = (ZipViewerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         fragment.mActionMode.getMenu().performIdentifierAction(R.id.extract, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("[f14.txt]", Arrays.toString(new File(out, "t #1").list()));
@@ -194,15 +194,15 @@ public class ZipViewerActivityTest {
     public void touchBeforeTheListLoadsIsTaken() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         zip(false, "a.txt");
-        assertTrue(a.findViewById(R.id.listView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        assertTrue(activity.findViewById(R.id.listView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 
     @Test
     public void extractsSelectedRows() throws Exception {
         zip(false, "a.txt", "d/b.txt", "c.txt");
-        row(a, 1).performLongClick();
-        row(a, 2).performLongClick();
-        ((ZipViewerFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+        row(activity, 1).performLongClick();
+        row(activity, 2).performLongClick();
+        ((ZipViewerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
                 .mActionMode.getMenu().performIdentifierAction(R.id.extract, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("d/b.txt", read(out + "/x/d/b.txt"));
@@ -213,13 +213,13 @@ public class ZipViewerActivityTest {
     @Test
     public void extractMenuWritesTheArchiveButNothingOutside() throws Exception {
         zip(false, "a.txt", "d/b.txt", "../evil.txt", "d/../../../evil2.txt");
-        shadowOf(a).clickMenuItem(R.id.extract);
+        shadowOf(activity).clickMenuItem(R.id.extract);
         ShadowLooper.idleMainLooper();
         assertEquals("a.txt", read(out + "/x/a.txt"));
         assertEquals("d/b.txt", read(out + "/x/d/b.txt"));
         assertFalse(new File(out, "evil.txt").exists());
         assertFalse(new File(tmp.getRoot(), "evil2.txt").exists());
-        assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,8 +229,8 @@ public class ZipViewerActivityTest {
         EventBus.getDefault().unregister(this);
         assertEquals("a.txt", read(out + "/x/a.txt"));
         assertEquals(1, updates);
-        assertTrue(a.isFinishing());
-        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(out + "/x", next.getStringExtra("path"));
     }
@@ -238,9 +238,9 @@ public class ZipViewerActivityTest {
     @Test
     public void folderUtilPassesOnlyWritableFolders() throws Exception {
         zip(false, "a.txt");
-        assertTrue(FolderUtil.folderWritable(out.getPath(), a));
-        assertTrue(FolderUtil.folderWritable(Const.Path_Pdf, a));
-        assertFalse(FolderUtil.folderWritable(tmp.newFile() + "/sub", a));
-        assertEquals(a.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast());
+        assertTrue(FolderUtil.folderWritable(out.getPath(), activity));
+        assertTrue(FolderUtil.folderWritable(Const.Path_Pdf, activity));
+        assertFalse(FolderUtil.folderWritable(tmp.newFile() + "/sub", activity));
+        assertEquals(activity.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast());
     }
 }
