@@ -229,51 +229,51 @@ public class AppPref implements Serializable {
         // The first matching branch wins. A package that matches none keeps fullAdmobAds as "".
         // The last five branches call the helpers below, and each helper tests one exact package
         // name.
-        String app = ToolsApplication.getInstance().getPackageName();
+        String packageName = ToolsApplication.getInstance().getPackageName();
 
-        if (app.equals("app.block.tetris")) {
+        if (packageName.equals("app.block.tetris")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000001";
-        } else if (app.equals("app.brick.breakout")) {
+        } else if (packageName.equals("app.brick.breakout")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000002";
-        } else if (app.equals("app.bomb.minesweeper")) {
+        } else if (packageName.equals("app.bomb.minesweeper")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000003";
-        } else if (app.equals("app.snake.tastysnake")) {
+        } else if (packageName.equals("app.snake.tastysnake")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000004";
-        } else if (app.equals("app.box.pushbox")) {
+        } else if (packageName.equals("app.box.pushbox")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000005";
-        } else if (app.equals("app.number.game")) {
+        } else if (packageName.equals("app.number.game")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000006";
-        } else if (app.equals("app.block.avoidblock")) {
+        } else if (packageName.equals("app.block.avoidblock")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000007";
-        } else if (app.equals("app.number.fillnumber")) {
+        } else if (packageName.equals("app.number.fillnumber")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000008";
-        } else if (app.equals("app.number.npuzzle")) {
+        } else if (packageName.equals("app.number.npuzzle")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000009";
-        } else if (app.equals("app.image.movepuzzle")) {
+        } else if (packageName.equals("app.image.movepuzzle")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000010";
-        } else if (app.equals("app.image.Jigsawpuzzle")) {
+        } else if (packageName.equals("app.image.Jigsawpuzzle")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000011";
-        } else if (app.equals("app.image.swappuzzle")) {
+        } else if (packageName.equals("app.image.swappuzzle")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000012";
-        } else if (app.equals("app.image.link")) {
+        } else if (packageName.equals("app.image.link")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000013";
-        } else if (app.equals("app.image.swap.link")) {
+        } else if (packageName.equals("app.image.swap.link")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000014";
-        } else if (app.equals("app.image.match")) {
+        } else if (packageName.equals("app.image.match")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000015";
-        } else if (app.equals("app.chess.othello")) {
+        } else if (packageName.equals("app.chess.othello")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000016";
-        } else if (app.equals("app.chess.gobang")) {
+        } else if (packageName.equals("app.chess.gobang")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000017";
-        } else if (app.equals("app.solitaire.freecell")) {
+        } else if (packageName.equals("app.solitaire.freecell")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000018";
-        } else if (app.equals("app.solitaire.klondike")) {
+        } else if (packageName.equals("app.solitaire.klondike")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000019";
-        } else if (app.equals("app.solitaire.spider")) {
+        } else if (packageName.equals("app.solitaire.spider")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000020";
-        } else if (app.equals("app.solitaire.tripeaks")) {
+        } else if (packageName.equals("app.solitaire.tripeaks")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000021";
-        } else if (app.equals("app.solitaire.pyramid")) {
+        } else if (packageName.equals("app.solitaire.pyramid")) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000022";
         } else if (isVideoPlayerApp(ToolsApplication.getInstance())) {
             fullAdmobAds = "ca-app-pub-0000000000000000/0000000023";
@@ -307,11 +307,9 @@ public class AppPref implements Serializable {
      * Exact package name match. Any exception, such as one from a null context, is printed and the
      * result is false.
      */
-    public static boolean isFileExplorerApp(Context mContext) {
+    public static boolean isFileExplorerApp(Context context) {
         try {
-            String packName = mContext.getPackageName();
-
-            if (packName.equals("app.fileexplorer.filemanager")) {
+            if (context.getPackageName().equals("app.fileexplorer.filemanager")) {
                 return true;
             }
         } catch (Exception e) {
@@ -324,11 +322,9 @@ public class AppPref implements Serializable {
     /**
      * Same pattern as isFileExplorerApp, for its own package name.
      */
-    public static boolean isFtpApp(Context mContext) {
+    public static boolean isFtpApp(Context context) {
         try {
-            String packName = mContext.getPackageName();
-
-            if (packName.equals("app.ftp.server")) {
+            if (context.getPackageName().equals("app.ftp.server")) {
                 return true;
             }
         } catch (Exception e) {
@@ -341,11 +337,9 @@ public class AppPref implements Serializable {
     /**
      * Same pattern as isFileExplorerApp, for its own package name.
      */
-    public static boolean isPdfReaderApp(Context mContext) {
+    public static boolean isPdfReaderApp(Context context) {
         try {
-            String packName = mContext.getPackageName();
-
-            if (packName.equals("app.pdfviewer.pdfreader")) {
+            if (context.getPackageName().equals("app.pdfviewer.pdfreader")) {
                 return true;
             }
         } catch (Exception e) {
@@ -358,11 +352,9 @@ public class AppPref implements Serializable {
     /**
      * Same pattern as isFileExplorerApp, for its own package name.
      */
-    public static boolean isVideoPlayerApp(Context mContext) {
+    public static boolean isVideoPlayerApp(Context context) {
         try {
-            String packName = mContext.getPackageName();
-
-            if (packName.equals("app.player.videoplayer")) {
+            if (context.getPackageName().equals("app.player.videoplayer")) {
                 return true;
             }
         } catch (Exception e) {
@@ -375,11 +367,9 @@ public class AppPref implements Serializable {
     /**
      * Same pattern as isFileExplorerApp, for its own package name.
      */
-    public static boolean isZipApp(Context mContext) {
+    public static boolean isZipApp(Context context) {
         try {
-            String packName = mContext.getPackageName();
-
-            if (packName.equals("app.zip.viewer")) {
+            if (context.getPackageName().equals("app.zip.viewer")) {
                 return true;
             }
         } catch (Exception e) {
@@ -536,22 +526,21 @@ public class AppPref implements Serializable {
             return;
         }
 
-        Random random = new Random();
-        int rand = random.nextInt(randomColors.length);
+        int rand = new Random().nextInt(randomColors.length);
 
         int[] colors = randomColors[rand];
         // Each scheme holds indexes into availableColors, and getColor turns the resource ID into
         // a color value.
-        int color_index = colors[0];
+        int primaryIndex = colors[0];
         ToolsApplication.appPref.primaryColor = ToolsApplication.getInstance().getResources()
-                .getColor(availableColors.get(color_index));
+                .getColor(availableColors.get(primaryIndex));
 
-        int accent_index = colors[1];
+        int accentIndex = colors[1];
         ToolsApplication.appPref.accentColor = ToolsApplication.getInstance().getResources()
-                .getColor(availableColors.get(accent_index));
+                .getColor(availableColors.get(accentIndex));
 
-        int icon_index = colors[2];
+        int iconIndex = colors[2];
         ToolsApplication.appPref.iconColor = ToolsApplication.getInstance().getResources()
-                .getColor(availableColors.get(icon_index));
+                .getColor(availableColors.get(iconIndex));
     }
 }

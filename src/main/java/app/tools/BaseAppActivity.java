@@ -78,7 +78,7 @@ public class BaseAppActivity extends AppCompatActivity {
     public static int getToolbarBackgroundColor(Toolbar toolbar) {
         if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable)
             return ((ColorDrawable) toolbar.getBackground()).getColor();
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     protected int nightTheme() {
@@ -120,7 +120,7 @@ public class BaseAppActivity extends AppCompatActivity {
      * loading flag is set before the request and this class never clears it, so later calls in the
      * same process return at once, whatever the activity.
      */
-    private void requestConfig(final String url_address) {
+    private void requestConfig(final String encryptedUrl) {
         if (loading)
             return;
 
@@ -129,7 +129,7 @@ public class BaseAppActivity extends AppCompatActivity {
             loading = true;
             // The argument is ciphertext. RC4.decry_RC4 turns it back into the request URL with
             // the fixed key string, so callers must pass text encrypted with that same key.
-            URL url = new URL(RC4.decry_RC4(url_address, "SpeedChargingActivity"));
+            URL url = new URL(RC4.decry_RC4(encryptedUrl, "SpeedChargingActivity"));
             con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             // Connect and read each allow 30000 ms, so one call can block for about a minute in
@@ -144,64 +144,64 @@ public class BaseAppActivity extends AppCompatActivity {
 
                 runOnUiThread(() -> {
                     try {
-                        String[] str = data.split("\n");
-                        appPref.cloudId = str[0];
-                        int currentDelay = appPref.fullAdDelay;
-                        appPref.fullAdDelay = Integer.parseInt(str[1]);
+                        String[] lines = data.split("\n");
+                        appPref.cloudId = lines[0];
+                        int previousDelay = appPref.fullAdDelay;
+                        appPref.fullAdDelay = Integer.parseInt(lines[1]);
                         int adDelay = appPref.fullAdDelay;
 
-                        int nativeCurrentDelay = appPref.nativeAdDelay;
-                        appPref.nativeAdDelay = Integer.parseInt(str[2]);
+                        int previousNativeDelay = appPref.nativeAdDelay;
+                        appPref.nativeAdDelay = Integer.parseInt(lines[2]);
                         int nativeAdDelay = appPref.nativeAdDelay;
 
                         // analysis other config
                         try {
-                            appPref.adIconClickable = Boolean.parseBoolean(str[3]);
-                            appPref.fullAdFacebookFirstPercent = Integer.parseInt(str[4]);
-                            appPref.fullAdmobAds = str[5];
-                            appPref.admobCached = Boolean.parseBoolean(str[6]);
-                            appPref.fullFacebookAds = str[7];
-                            appPref.facebookAdPeriod = Integer.parseInt(str[8]);
-                            appPref.admobAdPeriod = Integer.parseInt(str[9]);
-                            appPref.flowAdDelay = Integer.parseInt(str[10]);
-                            appPref.showLockScreen = Boolean.parseBoolean(str[11]);
-                            appPref.flowIds = str[12];
-                            appPref.playingId = str[13];
-                            appPref.filterSongs = str[14];
-                            appPref.fullAdPeriod = Integer.parseInt(str[15]);
-                            appPref.firstInstallShowFullAdPercent = Integer.parseInt(str[16]);
-                            appPref.onResumeAdCheck = Boolean.parseBoolean(str[17]);
+                            appPref.adIconClickable = Boolean.parseBoolean(lines[3]);
+                            appPref.fullAdFacebookFirstPercent = Integer.parseInt(lines[4]);
+                            appPref.fullAdmobAds = lines[5];
+                            appPref.admobCached = Boolean.parseBoolean(lines[6]);
+                            appPref.fullFacebookAds = lines[7];
+                            appPref.facebookAdPeriod = Integer.parseInt(lines[8]);
+                            appPref.admobAdPeriod = Integer.parseInt(lines[9]);
+                            appPref.flowAdDelay = Integer.parseInt(lines[10]);
+                            appPref.showLockScreen = Boolean.parseBoolean(lines[11]);
+                            appPref.flowIds = lines[12];
+                            appPref.playingId = lines[13];
+                            appPref.filterSongs = lines[14];
+                            appPref.fullAdPeriod = Integer.parseInt(lines[15]);
+                            appPref.firstInstallShowFullAdPercent = Integer.parseInt(lines[16]);
+                            appPref.onResumeAdCheck = Boolean.parseBoolean(lines[17]);
 
-                            appPref.selfFullAdPercent = Integer.parseInt(str[18]);
-                            appPref.selfFullAdPkgs = str[19];
+                            appPref.selfFullAdPercent = Integer.parseInt(lines[18]);
+                            appPref.selfFullAdPkgs = lines[19];
 
-                            appPref.selfFullAdTitles = str[20];
-                            appPref.selfFullAdUrls = str[21];
-                            appPref.ignoreAdPkgs = str[22];
+                            appPref.selfFullAdTitles = lines[20];
+                            appPref.selfFullAdUrls = lines[21];
+                            appPref.ignoreAdPkgs = lines[22];
 
-                            appPref.selfFlowAdPercent = Integer.parseInt(str[23]);
-                            appPref.selfFlowAdPkgs = str[24];
-                            appPref.selfFlowAdTitles = str[25];
-                            appPref.selfFlowAdUrls = str[26];
+                            appPref.selfFlowAdPercent = Integer.parseInt(lines[23]);
+                            appPref.selfFlowAdPkgs = lines[24];
+                            appPref.selfFlowAdTitles = lines[25];
+                            appPref.selfFlowAdUrls = lines[26];
 
-                            appPref.selfPlayingAdPercent = Integer.parseInt(str[27]);
-                            appPref.selfPlayingAdPkgs = str[28];
-                            appPref.selfPlayingAdTitles = str[29];
-                            appPref.selfPlayingAdUrls = str[30];
+                            appPref.selfPlayingAdPercent = Integer.parseInt(lines[27]);
+                            appPref.selfPlayingAdPkgs = lines[28];
+                            appPref.selfPlayingAdTitles = lines[29];
+                            appPref.selfPlayingAdUrls = lines[30];
                         } catch (Exception ignored) {
 
                         }
 
                         // adDelay is an int, so "< 1.5" means 1 or less. This fires only when the
                         // server value changed, for example from a stored 3 to a new 0 or 1.
-                        if (adDelay != currentDelay && adDelay < 1.5) {
+                        if (adDelay != previousDelay && adDelay < 1.5) {
                             // 完成延时操作了, 需要把延时的广告恢复了
-                            int number = (int) (Math.random() * 100);
-                            if (number < appPref.firstInstallShowFullAdPercent)
+                            int roll = (int) (Math.random() * 100);
+                            if (roll < appPref.firstInstallShowFullAdPercent)
                                 ToolsApplication.getInstance().initAd();
                         }
 
-                        if (nativeAdDelay != nativeCurrentDelay) {
+                        if (nativeAdDelay != previousNativeDelay) {
                             if (nativeAdDelay < 1.5) {
                                 initAd();
                             }
@@ -232,7 +232,7 @@ public class BaseAppActivity extends AppCompatActivity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -246,7 +246,7 @@ public class BaseAppActivity extends AppCompatActivity {
     }
 
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && needCheckPermission()) { // for android 6.0 need check permission
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && needCheckPermission()) { // for android 6.0 need check permission
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) { // when no write storage permission, request it
                 requestStoragePermission();
@@ -258,8 +258,8 @@ public class BaseAppActivity extends AppCompatActivity {
         return true;
     }
 
-    protected void createAd(final String url_address) {
-        new Thread(() -> requestConfig(url_address)).start();
+    protected void createAd(final String encryptedUrl) {
+        new Thread(() -> requestConfig(encryptedUrl)).start();
         initAd();
     }
 
@@ -412,7 +412,6 @@ public class BaseAppActivity extends AppCompatActivity {
                         appPref.dontAskStoragePermissionAgain = true;
 
                     }
-                    return;
                 }
             }
         } catch (Exception e) {
@@ -444,7 +443,7 @@ public class BaseAppActivity extends AppCompatActivity {
      * is changed.
      */
     public void setLightStatusBar(boolean light) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
             if (light) {
@@ -487,7 +486,7 @@ public class BaseAppActivity extends AppCompatActivity {
                     statusBar.setBackgroundColor(color);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(ColorUtil.darkenColor(color));
                     setLightStatusBarAuto(color);
                 }
@@ -499,9 +498,9 @@ public class BaseAppActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The task description expects an opaque color, so alpha is removed, e.g. 0x80FF0000
             // becomes 0xFFFF0000.
-            final int whiteIsh = ColorUtil.stripAlpha(color);
+            final int opaqueColor = ColorUtil.stripAlpha(color);
             String appName = (String) getTitle();
-            setTaskDescription(new ActivityManager.TaskDescription(appName, null, whiteIsh));
+            setTaskDescription(new ActivityManager.TaskDescription(appName, null, opaqueColor));
         }
     }
 

@@ -3,7 +3,6 @@ package app.tools;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +30,7 @@ import static app.ToolsApplication.appPref;
 
 public class MainActivity extends BaseAppActivity {
     private static final long TWO_SECOND = 2000;
-    private long preTime = 0;
+    private long lastBackPressTime = 0;
     private BottomBar bottomBar;
     private ViewGroup homeContainer, cardContainer, puzzleContainer, toolContainer, gameContainer;
 
@@ -41,8 +40,7 @@ public class MainActivity extends BaseAppActivity {
      * this method returns.
      */
     private void addFragment(int resViewID, Fragment fragment) {
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(resViewID, fragment);
         fragmentTransaction.commit();
     }
@@ -173,11 +171,11 @@ public class MainActivity extends BaseAppActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                long cur = new Date().getTime();
-                // preTime starts at 0, so the first back press always shows the warning.
-                if (((cur - preTime) > TWO_SECOND)) {
+                long now = new Date().getTime();
+                // lastBackPressTime starts at 0, so the first back press always shows the warning.
+                if (((now - lastBackPressTime) > TWO_SECOND)) {
                     CommonToast.info(R.string.press_again_exit_tip);
-                    preTime = cur;
+                    lastBackPressTime = now;
                     return true;
                 }
         }

@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.format.Formatter;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,14 +75,14 @@ public class FileManagerActivity extends BaseAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar bar = getSupportActionBar();
         if (bar != null)
             bar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         ToolboxUtils.colorBar(this, findViewById(R.id.root));
 
         // The list is the zip viewer's, put in this screen's container.
-        getLayoutInflater().inflate(R.layout.zip_viewer, (ViewGroup) findViewById(R.id.fragment_container));
+        getLayoutInflater().inflate(R.layout.zip_viewer, findViewById(R.id.fragment_container));
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(() -> load(folder));
         RecyclerView listView = findViewById(R.id.listView);

@@ -39,7 +39,7 @@ public class VideoDbUtils {
      * after the package, ending in a slash so a file name can be appended directly.
      */
     public static void init(Context context) {
-        videoPref = (VideoPref) PrefUtil.loadPref(VideoPref.class);
+        videoPref = PrefUtil.loadPref(VideoPref.class);
         IMAGE_PATH = Environment.getExternalStorageDirectory().getPath() + "/" + context.getPackageName() + "/cache/";
     }
 
@@ -186,8 +186,6 @@ public class VideoDbUtils {
      */
     public static void listVideos(Context context) {
 
-        System.currentTimeMillis();
-
         synchronized (VideoDbUtils.class) {
             if (loading)
                 return;
@@ -254,7 +252,6 @@ public class VideoDbUtils {
      * is already marked, and needs init for videoPref.
      */
     public static ArrayList<VideoBean> loadVideoFolder(Context context) {
-        System.currentTimeMillis();
         if (loading) {
             return new ArrayList<>();
         }
@@ -290,7 +287,7 @@ public class VideoDbUtils {
             }
 
             for (File child : children) {
-                //忽略以.号开头的隐藏文件或夹
+                // Folders whose names start with "." are skipped; files are not.
                 if (child.isDirectory()) {
                     // Any folder whose full path contains DCIM in any case is queued, even a
                     // hidden one, so everything under a DCIM folder is scanned.
@@ -355,8 +352,8 @@ public class VideoDbUtils {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        File myCaptureFile = new File(dirFile, filename);
-        FileOutputStream fos = new FileOutputStream(myCaptureFile);
+        File imageFile = new File(dirFile, filename);
+        FileOutputStream fos = new FileOutputStream(imageFile);
 
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 

@@ -19,10 +19,10 @@ public class VideoFolderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        mToolbar.setTitle(getResources().getString(app.lib.R.string.videos));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(app.lib.R.string.videos));
 
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
             // In video player mode the up arrow is left out; otherwise up navigation is shown.
             if(AppPref.isVideoPlayerApp(this)) {

@@ -57,12 +57,12 @@ public class VideoFolderFragment extends BaseFragment{
      * folders get their last path segment. Null input gives null, and folder order follows the
      * HashMap, so it is not stable.
      */
-    private ArrayList<FolderBean> initFolder(List<VideoBean> list) {
+    private ArrayList<FolderBean> groupByFolder(List<VideoBean> list) {
         if (list == null) return null;
 
         File storage = Environment.getExternalStorageDirectory();
 
-        Map<String, FolderBean> maps = new HashMap<>();
+        Map<String, FolderBean> foldersByPath = new HashMap<>();
 
         for (VideoBean entry : list) {
             // Cuts the name and its slash off the path, e.g. "/sdcard/Movies/a.mp4" with name
@@ -70,10 +70,10 @@ public class VideoFolderFragment extends BaseFragment{
             // videoPath.
             String path = entry.videoPath.substring(0, entry.videoPath.length() - entry.videoName.length() - 1);
 
-            FolderBean folderBean = maps.get(path);
+            FolderBean folderBean = foldersByPath.get(path);
             if (folderBean == null) {
                 folderBean = new FolderBean();
-                maps.put(path, folderBean);
+                foldersByPath.put(path, folderBean);
                 folderBean.path = path;
                 if (storage.getPath().equals(path)) {
                     folderBean.name = getString(R.string.external_storage);
@@ -90,7 +90,7 @@ public class VideoFolderFragment extends BaseFragment{
 
         }
 
-        return  new ArrayList<>(maps.values());
+        return  new ArrayList<>(foldersByPath.values());
     }
 
 
@@ -121,7 +121,7 @@ public class VideoFolderFragment extends BaseFragment{
     private void setData(){
 
         // Reads the cache directly, so the screen shows whatever the last save left.
-        ArrayList<FolderBean> data = initFolder(VideoDbUtils.videoPref.videoBeans);
+        ArrayList<FolderBean> data = groupByFolder(VideoDbUtils.videoPref.videoBeans);
         if(data!=null)
             folderAdapter.setNewData(data);
 
@@ -166,7 +166,7 @@ public class VideoFolderFragment extends BaseFragment{
         recyclerView.setLayoutManager(layoutManager);
 
         folderAdapter = new FolderAdapter();
-        folderAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        folderAdapter.setOnItemClickListener((adapter, row, position) -> {
             FolderBean folderBean = (FolderBean) adapter.getItem(position);
             if(folderBean==null) return;
             Log.d("video", "click:"+folderBean.path);
@@ -228,8 +228,8 @@ public class VideoFolderFragment extends BaseFragment{
                         .input("Input movie url",
                                 "", (dialog, inputText) -> {
                                     if(TextUtils.isEmpty(inputText)) return;
-                                    final Matcher tel = Patterns.WEB_URL.matcher(inputText.toString().trim());
-                                    if(!tel.matches()){
+                                    final Matcher urlMatcher = Patterns.WEB_URL.matcher(inputText.toString().trim());
+                                    if(!urlMatcher.matches()){
                                         CommonToast.info("Url is inValid!");
                                         return;
                                     }

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import app.audio.base.BaseActivity;
+import app.tools.Const;
 import app.tools.DensityUtil;
 import app.tools.toolbox.util.ToolboxUtils;
 import app.tools.video.ui.FolderBean;
@@ -33,9 +34,9 @@ public class VideoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_list);
-        Toolbar mToolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         }
@@ -64,7 +65,7 @@ public class VideoListActivity extends BaseActivity {
             Log.d("video", "click video:"+videoBean.videoPath);
             Intent intent = new Intent(VideoListActivity.this, VideoPlayerActivity.class);
             // The player receives the bean under the key "intentData".
-            intent.putExtra("intentData", videoBean);
+            intent.putExtra(Const.PARAM_INTENT, videoBean);
             startActivity(intent);
         });
  initInfo();
@@ -78,15 +79,15 @@ public class VideoListActivity extends BaseActivity {
      */
     @SuppressLint("SetTextI18n")
     public void initInfo() {
-        TextView appsInfo = findViewById(R.id.videos_info);
+        TextView videosInfo = findViewById(R.id.videos_info);
 
         long videosSize = 0;
         for (VideoBean videoBean : mAdapter.getData()) {
             videosSize += videoBean.size;
 
         }
-        String sizeString = getString(mAdapter.getItemCount() > 1 ? app.lib.R.string.videos : app.lib.R.string.video);
-        appsInfo.setText(mAdapter.getItemCount() + " " + sizeString + "   " + FormatUtils.formatStorage(videosSize));
+        String countLabel = getString(mAdapter.getItemCount() > 1 ? app.lib.R.string.videos : app.lib.R.string.video);
+        videosInfo.setText(mAdapter.getItemCount() + " " + countLabel + "   " + FormatUtils.formatStorage(videosSize));
 
 
     }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import app.tools.Const;
 import app.tools.video.ui.VideoBean;
 import app.zip.viewer.R;
 
@@ -22,7 +23,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         // The list and search screens pass a VideoBean; the play dialog passes a URL.
-        VideoBean videoBean = (VideoBean) getIntent().getSerializableExtra("intentData");
+        VideoBean videoBean = (VideoBean) getIntent().getSerializableExtra(Const.PARAM_INTENT);
         if (videoBean != null)
             videoView.setVideoPath(videoBean.videoPath);
         else

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.audio.base.BaseActivity;
+import app.tools.Const;
 import app.tools.DensityUtil;
 import app.tools.toolbox.util.ToolboxUtils;
 import app.tools.video.ui.RecyclerViewItemDecoration;
@@ -46,7 +47,7 @@ public class VideoSearchActivity extends BaseActivity {
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(this, VideoPlayerActivity.class);
-            intent.putExtra("intentData", (VideoBean) adapter.getItem(position));
+            intent.putExtra(Const.PARAM_INTENT, (VideoBean) adapter.getItem(position));
             startActivity(intent);
         });
 

@@ -87,9 +87,9 @@ public class FileManagerActivityTest {
     @Test
     public void longPressCompressesOrExtractsAndUpdatesReload() throws Exception {
         assertEquals(1, action(0, 0));
-        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
-        name.getInputEditText().setText("s.zip");
-        name.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEditText().setText("s.zip");
+        nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         try (ZipFile zip = new ZipFile(new File(root, "s.zip"))) {
             assertEquals("[sub/in.txt]", Collections.list(zip.entries()).toString());
@@ -97,9 +97,9 @@ public class FileManagerActivityTest {
         assertTrue(rows(activity).contains(",s.zip "));
         // A zip that can't be written is an error, not a success.
         action(0, 0);
-        name = (MaterialDialog) ShadowDialog.getLatestDialog();
-        name.getInputEditText().setText("no/s.zip");
-        name.getActionButton(DialogAction.POSITIVE).performClick();
+        nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEditText().setText("no/s.zip");
+        nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.error_io), ShadowToast.getTextOfLatestToast());
 

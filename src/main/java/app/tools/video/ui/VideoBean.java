@@ -9,7 +9,7 @@ public class VideoBean implements Serializable {
     public String videoPath;
     public String videoName;
     /**
-     * The text after the name's first dot, e.g. "mp4" for "a.mp4".
+     * The text after the name's last dot, e.g. "mp4" for "a.b.mp4".
      */
     public String mimeType;
     public long size;
