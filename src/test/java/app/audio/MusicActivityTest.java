@@ -249,7 +249,10 @@ public class MusicActivityTest {
         click(R.id.button_cycle_mode);
         assertEquals(R.drawable.repeat_once, image(view(R.id.button_cycle_mode)));
         click(R.id.button_next);
-        idle(61000);
+        // The song ends and plays again. The clock moves in short steps, so each player event
+        // runs at its time even while a frame is pending.
+        for (int i = 0; i < 610; i++)
+            idle(100);
         assertEquals(0, appPref.currentTrackIndex);
         assertTrue(AudioService.sInstance.isPlaying());
 
